@@ -1,0 +1,44 @@
+package tw.alriro;
+
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * Adds a bookmark only when the name is non-empty and not already used, and the page lies within
+ * the book.
+ */
+class AddClipClickListener implements View.OnClickListener {
+    final AnReader reader;
+
+    AddClipClickListener(AnReader reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public void onClick(View v)  {
+        String name = ((EditText)reader.addClipDialog.findViewById(R.id.addclipEditName)).getText().toString() ;
+        String e = ((EditText)reader.addClipDialog.findViewById(R.id.addclipEditPage)).getText().toString() ;
+        if(name == null || name.length() <= 0 || reader.bookmarkListView.containsName(name)) {
+            String s = reader.resources.getString(R.string.toast_bookmark_error) ;
+            reader.showToast(s);
+        } else if(e == null || e.length() <= 0) {
+            String s = reader.resources.getString(R.string.toast_bookmark_page_error) ;
+            reader.showToast(s);
+        } else {
+            // The page field is one-based. Typing 1 stores index 0, and typing pageCount stores
+            // pageCount - 1, the last valid index.
+            int pageNr = Integer.parseInt(e) ;
+            pageNr-- ;
+            if(pageNr < 0 || pageNr >= reader.pageCount) {
+                String s = reader.resources.getString(R.string.toast_page_abnormal) ;
+                reader.showToast(s);
+            } else {
+                // The bookmark is added before the reload so that the reloaded list includes it.
+                reader.addBookmark(name, pageNr);
+                reader.addClipDialog.dismiss();
+                reader.loadBookmarks();
+                System.gc();
+            }
+        }
+    }
+}

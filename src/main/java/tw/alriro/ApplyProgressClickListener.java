@@ -1,0 +1,21 @@
+package tw.alriro;
+
+import android.view.View;
+
+class ApplyProgressClickListener implements View.OnClickListener {
+    final AnReader reader;
+
+    ApplyProgressClickListener(AnReader reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public void onClick(View v)  {
+        // Applies an offset of 5, so bar progress 0 gives level 5, matching the live preview.
+        reader.setProgressLevel(reader.brightnessBar.getProgress() + 5) ;
+        reader.readerSurface.refresh() ;
+        reader.updateDrawButtons() ;
+        reader.dialogWrite.hide() ;
+        System.gc();
+    }
+}

@@ -1,0 +1,22 @@
+package tw.alriro;
+
+import android.view.View;
+
+class CloseAndRefreshClickListener implements View.OnClickListener {
+    final AnReader reader;
+
+    CloseAndRefreshClickListener(AnReader reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public void onClick(View v)  {
+        // Same teardown as CloseDialogClickListener; the purchase starts only after dialogBuy has
+        // been cleared.
+        reader.dialogBuy.dismiss();
+        reader.dialogBuy = null ;
+        reader.helpView = null ;
+        System.gc();
+        reader.purchaseRemoveAds() ;
+    }
+}

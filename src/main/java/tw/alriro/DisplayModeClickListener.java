@@ -1,0 +1,18 @@
+package tw.alriro;
+
+import android.view.View;
+
+class DisplayModeClickListener implements View.OnClickListener {
+    final AnReader reader;
+
+    DisplayModeClickListener(AnReader r) {
+        this.reader = r;
+      }
+
+    @Override
+    public void onClick(View paramView) {
+    	// Forwards to switchDisplayMode with no open-book check.
+    	reader.switchDisplayMode();
+        }
+
+}

@@ -1,0 +1,24 @@
+package tw.alriro;
+
+import android.view.View;
+import android.widget.ImageButton;
+
+class FilterDialogClickListener implements View.OnClickListener {
+    final AnReader reader;
+
+    FilterDialogClickListener(AnReader r) {
+        reader = r;
+    }
+
+    @Override
+    public void onClick(View view){
+        // The lock button's visibility is reset before each show, hidden while showUnlocked is
+        // set.
+        if (reader.showUnlocked) {
+        	((ImageButton)(reader.booksDialog.findViewById(R.id.booksBtnFilterLock))).setVisibility(View.GONE);
+        }else{
+        	((ImageButton)(reader.booksDialog.findViewById(R.id.booksBtnFilterLock))).setVisibility(View.VISIBLE);
+        }
+        reader.booksDialog.show();
+    }
+}

@@ -1,0 +1,19 @@
+package tw.alriro;
+
+import android.view.View;
+
+class HelpClickListener implements View.OnClickListener {
+    final AnReader reader;
+
+    HelpClickListener(AnReader r) {
+        this.reader = r;
+    }
+
+    @Override
+    public void onClick(View paramView)
+    {
+    	// Shows the help dialog with no open-book check.
+    	reader.showHelpDialog();
+    }
+
+}

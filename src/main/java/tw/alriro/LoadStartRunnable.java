@@ -1,0 +1,36 @@
+package tw.alriro;
+
+import android.view.View;
+
+class LoadStartRunnable implements Runnable {
+
+	final AnReader reader;
+
+	LoadStartRunnable(AnReader reader) {
+		this.reader = reader;
+	}
+	
+	@Override
+	public void run() {
+		reader.showInfo(String.format(reader.resources.getString(R.string.msg_load), 
+			reader.bookName2));
+		// Clears the shown image before the new book loads.
+		reader.readerSurface.updateImage(null, true, true);
+		reader.layoutMenu.setVisibility(View.GONE);
+		reader.layoutMenuTop.setVisibility(View.GONE);
+		reader.seekBar.setProgress(0);
+		reader.seekBar.setEnabled(false);
+		// pageIndex2 is zero-based, so the display shows it plus one.
+		reader.updatePageInfo(reader.pageIndex2 + 1, reader.pageCount);
+		// In drawMode both icons use the network icon. Otherwise both use the local icon.
+		if (reader.drawMode) {
+			reader.imgType.setImageBitmap(reader.dirNetworkIconOff);
+			reader.imgStatus.setImageBitmap(reader.dirNetworkIconOff);
+		}
+		else {
+			reader.imgType.setImageBitmap(reader.dirLocalIconOn);
+			reader.imgStatus.setImageBitmap(reader.dirLocalIconOn);
+		}
+	}
+	
+}

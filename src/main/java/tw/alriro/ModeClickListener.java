@@ -1,0 +1,26 @@
+package tw.alriro;
+
+import android.view.View;
+
+class ModeClickListener implements View.OnClickListener {
+    final AnReader reader;
+    ModeClickListener(AnReader r) {
+	        this.reader = r;
+	}
+
+	@Override
+	public void onClick(View paramView) {
+		if (!reader.isBookOpen()) {
+			reader.showToast(reader.resources.getString(R.string.toast_openbook));
+		}else{
+			// shareOutLoaded is set by a pinch zoom. It reapplies the current direction instead of
+			// toggling it.
+			if (reader.shareOutLoaded) {
+				reader.setRotationMode(reader.direction);
+			}else{
+	            reader.toggleDirection();
+			}
+		}
+	}
+
+}

@@ -1,0 +1,227 @@
+package tw.alriro;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Page touches: draw strokes, taps, double-tap page turns, edge pulls, drags and pinch zoom.
+ * pageIndex holds the gesture state listed below.
+ */
+class ReaderTouchListener implements View.OnTouchListener {
+    final AnReader reader;
+
+    ReaderTouchListener(AnReader r) {
+	        this.reader = r;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent event) {
+        // While a load is pending, every event is consumed and ignored.
+        if (reader.loadRequested) {
+            return true;
+        }
+        // Outside draw mode, an event the gesture detector handles ends here with false.
+        if (!reader.readerSurface.isDrawMode() && reader.gestureDetector.onTouchEvent(event))
+            return false;
+ 
+        // Masking with 255 drops the pointer index. 0 is down, 1 up, 2 move, 5 second finger down,
+        // 6 second finger up.
+        switch (event.getAction() & 255) {
+        case 0: // '\0'
+	    	reader.dragging2 = false;
+	     	reader.busy = false;
+	    	reader.tapCounter = 0;
+        	// Clears any page pull indicators left from the previous gesture.
+        	reader.readerSurface.setPrevPagePull(-1.0F, reader.pageStep, true);
+        	reader.readerSurface.setNextPagePull(-1.0F, reader.pageStep, true);
+        	float x = event.getX();
+        	float y = event.getY();
+        	if (reader.readerSurface.isDrawMode()) {
+        		reader.readerSurface.drawStart(x, y);
+        	}else{
+        		reader.scrollDeltaX = 0.0F;
+        		reader.scrollDeltaY = 0.0F; 
+			    // A second tap within 300 ms and 30 px of the first turns the page. lastTapTime is
+			    // cleared, so a third tap starts over.
+			    if (reader.lastTapTime > 0L && System.currentTimeMillis() - reader.lastTapTime < 300L
+			    		&& AnReader.pointDistance(reader, reader.touchStartX, reader.touchStartY, event.getX(), event.getY()) < 30.0F)
+						{
+			      // entryCount holds the surface width, so the right half goes forward.
+			      if (event.getX() > reader.entryCount / 2) {
+			        reader.nextPage();
+			      }else{
+			        reader.prevPage();
+			      }
+        		reader.lastTapTime = 0L;
+			    }else{
+		        	reader.touchMoved = false;
+			    	reader.lastTapTime = System.currentTimeMillis();
+			    	reader.touchStartX = event.getX();
+		        	reader.touchStartY = event.getY();
+			    	// page state
+			    	// 1: scroll/drag
+		        	// 2: pinch
+		        	// 3: prev
+		        	// 4: next
+		        	// 5: bottom edge
+		        	reader.tempMatrix.set(reader.imageMatrix);
+			      reader.touchPoint.set(x, y);
+			      // Starts as drag. Within 30 px of the left or right edge it becomes a page pull,
+			      // near the bottom a menu pull. Sides win in corners.
+			      reader.pageIndex = 1;
+		          if (x < 30.0F) {
+		            reader.pageIndex = 3;
+		            reader.dragging2 = true;
+		          }else if (x > (reader.entryCount - 30)) {
+		            reader.pageIndex = 4;
+		            reader.dragging2 = true;
+		          }else if (y > (reader.pageHeight2 - 30)) {
+		            reader.pageIndex = 5;
+		          }	       
+			    }
+        	}
+        	break;
+        // Lifting either finger ends the gesture like a full release.
+        case 6: // '\006'
+        case 1: // '\001'
+        	if (reader.readerSurface.isDrawMode()) {
+        		reader.readerSurface.drawEnd(event.getX(), event.getY());
+        		break;
+        	}else{
+          switch (reader.pageIndex) {
+          case 1: // 1
+        	  // A tap must never have passed 5 px in a move and must end within 10 px. Visibility
+        	  // 8 is GONE and 0 is VISIBLE.
+        	  if (!reader.touchMoved && AnReader.pointDistance(reader, reader.touchPoint.x, reader.touchPoint.y, event.getX(), event.getY()) < 10.0F) { // 点击不抖动，作为点击事件处理
+      	        if (reader.layoutMenu.getVisibility() == 8) {
+      	          reader.layoutMenu.setVisibility(0);
+      	          reader.layoutMenuTop.setVisibility(0);
+      	        }else{
+      	        	reader.layoutMenu.setVisibility(View.GONE);
+      	        	reader.layoutMenuTop.setVisibility(View.GONE);
+      	        }
+                // Keeps click handling for the view, since this listener consumes its touches.
+                view.performClick();
+              }
+        	  break;
+          case 3:
+            // The page turns only after a pull of at least pageStep. A shorter pull clears the
+            // indicator; the flag tells whether it is the first page.
+            if (event.getX() - reader.touchPoint.x >= reader.pageStep) {
+              reader.prevPage();
+            }else{
+            	reader.readerSurface.setPrevPagePull(-1.0F, reader.pageStep, reader.pageIndex2 <= 0);
+            }
+          	break;	            
+          case 4:
+            if (reader.touchPoint.x - event.getX() >= reader.pageStep) {
+              reader.nextPage();
+            }else{
+            	reader.readerSurface.setNextPagePull(-1.0F, reader.pageStep, reader.pageIndex2 >= reader.pageCount - 1);
+            }
+          	break;
+          default:
+        	  reader.readerSurface.setPrevPagePull(-1.0F, reader.pageStep, true);
+        	  reader.readerSurface.setNextPagePull(-1.0F, reader.pageStep, true);
+        	  break;
+          }
+        	// State 0 after release means later moves match no case until the next down.
+        	reader.pageIndex = 0;
+          	break;
+        	}
+        case 5: // '\005'
+	  // A pinch starts only if the fingers are over 10 px apart. scale keeps that spacing and
+	  // pivot the midpoint. Clearing lastTapTime stops a double tap.
+	  if (!reader.readerSurface.isDrawMode()) {
+        reader.lastTapTime = 0L;
+        reader.scale = AnReader.touchSpacing(reader, event);
+        if (reader.scale > 10.0F) {
+          reader.tempMatrix.set(reader.imageMatrix);
+          AnReader.midpoint(reader, reader.pivot, event);
+          reader.pageIndex = 2;
+        }
+  }
+		break;
+		
+        case 2: // '\002'
+        	if (reader.readerSurface.isDrawMode()) {
+        		reader.readerSurface.drawMove(event.getX(), event.getY());
+        	}else{
+            // Over 10 px cancels a pending double tap. Over 5 px marks movement and hides the
+            // menus.
+            if (reader.lastTapTime > 0L && AnReader.pointDistance(reader,reader.touchPoint.x, reader.touchPoint.y, event.getX(), event.getY()) > 10.0F) {
+              reader.lastTapTime = 0L;
+            }
+            if (AnReader.pointDistance(reader,reader.touchPoint.x, reader.touchPoint.y, event.getX(), event.getY()) > 5.0F) {
+          		reader.touchMoved = true;
+          		if (reader.layoutMenu.getVisibility() == View.VISIBLE) {
+            		reader.layoutMenu.setVisibility(View.GONE);
+            		reader.layoutMenuTop.setVisibility(View.GONE);
+            		reader.layoutDrawMenuTop.setVisibility(View.GONE);
+          		}
+            }
+            switch (reader.pageIndex) {
+            case 1:
+	            float dx = event.getX() - reader.touchPoint.x;
+	            float dy = event.getY() - reader.touchPoint.y;
+	            // clipEnabled records that a drag scroll happened.
+	            reader.clipEnabled = true;
+	            AnReader.applyScroll(reader, true, dx, dy);
+	        	break;
+            case 2:
+	            float s = AnReader.touchSpacing(reader, event);
+	            if (s > 10.0F) {
+	            	// The pinch pauses while dragging is set.
+	            	if (reader.dragging) break;
+	            	reader.imageMatrix.set(reader.tempMatrix);
+	            	// Scaling restarts from the pinch-start matrix, so the ratio is measured from
+	            	// the start spacing.
+	            	float f = s / reader.scale;
+	            	reader.imageMatrix.getValues(reader.tmpMatrixValues);
+	            	float px = reader.tmpMatrixValues[0];
+	            	// Total scale is kept between 0.25 and 4. E.g. start scale 2 and ratio 3 gives
+	            	// 6, so f becomes 2 for a total of 4.
+	            	if (f * px > 4.0F) {
+	            		f = 4.0F / px;
+	            	}else if (f * px < 0.25F){
+	            		f = 0.25F / px;
+	            	}
+	            	reader.imageMatrix.postScale(f, f, reader.pivot.x, reader.pivot.y);
+	            	// Element 0 of the new values is the x scale, passed to the overlay views.
+	            	reader.imageMatrix.getValues(reader.colorMatrix);
+	            	reader.lineView.setScale(reader.colorMatrix[0]);
+	            	reader.zoomPreview.setScale(reader.colorMatrix[0]);
+	            	reader.brightnessView.setScale(reader.colorMatrix[0]);
+	            	// shareOutLoaded records that a pinch zoom happened.
+	            	reader.shareOutLoaded = true;
+	            	AnReader.applyScroll(reader, false, 0.0F, 0.0F);
+		            if (reader.layoutMenu.getVisibility() == View.VISIBLE) {
+		              reader.layoutMenu.setVisibility(View.GONE);
+		              reader.layoutMenuTop.setVisibility(View.GONE);
+		              reader.layoutDrawMenuTop.setVisibility(View.GONE);
+		            }
+	              }
+	              break;
+            case 3:
+            	// The pull distance is signed. The flag says there is no page that way: first page
+            	// for prev, last for next.
+            	reader.readerSurface.setPrevPagePull(event.getX() - reader.touchPoint.x, reader.pageStep, reader.pageIndex2 <= 0);
+ 	        	break;
+            case 4:
+            	reader.readerSurface.setNextPagePull(reader.touchPoint.x - event.getX(), reader.pageStep, reader.pageIndex2 >= reader.pageCount - 1);
+ 	        	break;
+            case 5:
+            	// An upward drag of over 5 px from the bottom edge shows the menus.
+            	if (reader.touchPoint.y - event.getY() > 5.0F) {
+                	reader.layoutMenu.setVisibility(View.VISIBLE);
+                	reader.layoutMenuTop.setVisibility(View.VISIBLE);
+            	} 
+ 	        	break;
+            }
+        	}
+          break;
+		}
+		// Every event reaching the switch is consumed.
+		return true;
+	}
+}

@@ -1,0 +1,28 @@
+package tw.alriro;
+
+import android.widget.SeekBar;
+
+class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
+    final AnReader reader;
+
+    SeekBarChangeListener(AnReader reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Only user drags update the preview; calls to setProgress are ignored. The level is
+        // progress + 5, the same offset used on apply.
+        if(fromUser) {
+            reader.brightnessView.setLevel(progress + 5) ;
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+    }
+}

@@ -1,0 +1,22 @@
+package tw.alriro;
+
+import android.view.View;
+
+class ShowSettingsDialogListener implements View.OnClickListener {
+    final AnReader reader;
+
+    ShowSettingsDialogListener(AnReader r) {
+        this.reader = r;
+    }
+
+    @Override
+    public void onClick(View paramView)
+    {
+        // Builds a new dialog on each click, seeded with the surface's current display settings.
+        ReaderSettingsDialog readerSettingsDialog =  new ReaderSettingsDialog(reader, reader.readerSurface.getDisplaySettings());
+        readerSettingsDialog.setFromReader(true);
+        readerSettingsDialog.setReader(reader);
+        readerSettingsDialog.show();
+    }
+
+}

@@ -1,0 +1,20 @@
+package tw.alriro;
+
+class SyncViewsRunnable implements Runnable {
+
+	final AnReader reader;
+	
+	SyncViewsRunnable(AnReader reader) {
+		this.reader = reader;
+	}
+	
+	@Override
+	public void run() {
+		// Same steps as RefreshViewsRunnable: the first matrix value drives all three views.
+		reader.imageMatrix.getValues(reader.colorMatrix);
+		reader.lineView.setPosition(reader.colorMatrix[0]);
+		reader.lineViewB.setPosition(reader.colorMatrix[0]);
+		reader.brightnessView.setBrightness(reader.colorMatrix[0]);
+	}
+	
+}
