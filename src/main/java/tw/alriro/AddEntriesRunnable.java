@@ -2,9 +2,9 @@ package tw.alriro;
 
 class AddEntriesRunnable implements Runnable {
     final AnReader reader;
-    private final b.d.ba[] entries;
+    private final jcifs.smb.SmbFile[] entries;
 
-    AddEntriesRunnable(AnReader reader, b.d.ba[] entries) {
+    AddEntriesRunnable(AnReader reader, jcifs.smb.SmbFile[] entries) {
         this.reader = reader;
         this.entries = entries;
     }
@@ -16,9 +16,9 @@ class AddEntriesRunnable implements Runnable {
         // notified once, after the loop.
         for(i = 0; i < entries.length; i++) {
             try {
-                BrowserEntry dlgEntry = new BrowserEntry(entries[i].j(), entries[i].r());
+                BrowserEntry dlgEntry = new BrowserEntry(entries[i].getName(), entries[i].isDirectory());
                 reader.fileAdapter.addEntry(dlgEntry);
-            } catch (b.d.az smbException) {
+            } catch (jcifs.smb.SmbException smbException) {
                 smbException.printStackTrace();
             }
         }

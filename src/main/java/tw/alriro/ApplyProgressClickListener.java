@@ -13,7 +13,7 @@ class ApplyProgressClickListener implements View.OnClickListener {
     public void onClick(View v)  {
         // Applies an offset of 5, so bar progress 0 gives level 5, matching the live preview.
         reader.setProgressLevel(reader.brightnessBar.getProgress() + 5) ;
-        reader.readerSurface.refresh() ;
+        reader.readerSurface.setEraserMode() ;
         reader.updateDrawButtons() ;
         reader.dialogWrite.hide() ;
         System.gc();

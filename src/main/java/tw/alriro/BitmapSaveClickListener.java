@@ -17,6 +17,6 @@ class BitmapSaveClickListener implements View.OnClickListener {
         if (bmp != null) {
             reader.savePageImage(reader.bookName2, reader.clipText, bmp);
         }
-        reader.readerSurface.resetDrawing();
+        reader.readerSurface.clearDirty();
     }
 }

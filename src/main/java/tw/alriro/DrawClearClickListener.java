@@ -13,7 +13,7 @@ class DrawClearClickListener implements View.OnClickListener {
     public void onClick(View paramView)
     {
        // Clears the surface drawing with no open-book check.
-       reader.readerSurface.clearDrawing();
+       reader.readerSurface.clearOverlay();
     }
 
 }

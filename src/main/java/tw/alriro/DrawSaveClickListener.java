@@ -13,7 +13,7 @@ class DrawSaveClickListener implements View.OnClickListener {
     public void onClick(View paramView)
     {
        // The buttons are refreshed after saving so their state matches the drawing.
-       reader.readerSurface.saveDrawing();
+       reader.readerSurface.commitOverlay();
        reader.updateDrawButtons();
     }
 

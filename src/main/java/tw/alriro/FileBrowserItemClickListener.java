@@ -19,12 +19,12 @@ class FileBrowserItemClickListener implements AdapterView.OnItemClickListener {
 
         // ".." moves up one level and reloads the list; it never opens a book.
         if(e.name.compareTo("..") == 0) {
-            // SMB paths move up through k(). A malformed path leaves currentPath unchanged, and
+            // SMB paths move up through getParent(). A malformed path leaves currentPath unchanged, and
             // the same folder is simply reloaded.
             if(reader.currentPath.startsWith("smb")) {
                 try {
-                    b.d.ba f = new b.d.ba(reader.currentPath);
-                    reader.currentPath = f.k() ;
+                    jcifs.smb.SmbFile f = new jcifs.smb.SmbFile(reader.currentPath);
+                    reader.currentPath = f.getParent() ;
                 } catch (MalformedURLException e2) {
                     e2.printStackTrace();
                 }

@@ -15,7 +15,7 @@ class LoadStartRunnable implements Runnable {
 		reader.showInfo(String.format(reader.resources.getString(R.string.msg_load), 
 			reader.bookName2));
 		// Clears the shown image before the new book loads.
-		reader.readerSurface.updateImage(null, true, true);
+		reader.readerSurface.setImage(null, true, true);
 		reader.layoutMenu.setVisibility(View.GONE);
 		reader.layoutMenuTop.setVisibility(View.GONE);
 		reader.seekBar.setProgress(0);

@@ -9,20 +9,20 @@ class MediaFileComparator implements Comparator {
         this.reader = reader;
     }
 
-    public int compareItems(b.d.ba f1, b.d.ba f2) {
+    public int compareItems(jcifs.smb.SmbFile f1, jcifs.smb.SmbFile f2) {
         try {
-            // r() entries sort before s() entries. Otherwise, or if the check throws, the order
-            // falls back to comparing j() strings.
-            if(f1.r() && f2.s()) return -1 ;
-            if(f1.s() && f2.r()) return 1 ;
-        } catch (b.d.az smbException) {
+            // Directories sort before files. Otherwise, or if the check throws, the order
+            // falls back to comparing names.
+            if(f1.isDirectory() && f2.isFile()) return -1 ;
+            if(f1.isFile() && f2.isDirectory()) return 1 ;
+        } catch (jcifs.smb.SmbException smbException) {
             smbException.printStackTrace();
         }
-        return f1.j().compareTo(f2.j()) ;
+        return f1.getName().compareTo(f2.getName()) ;
     }
 
     @Override
     public int compare(Object first, Object second) {
-        return compareItems((b.d.ba)first, (b.d.ba)second);
+        return compareItems((jcifs.smb.SmbFile)first, (jcifs.smb.SmbFile)second);
     }
 }

@@ -3,16 +3,16 @@ package tw.alriro;
 import java.util.Locale;
 
 /**
- * Always accepts entries where r() is true. Otherwise it accepts only s() entries with an archive
+ * Always accepts directories. Otherwise it accepts only files with an archive
  * or image extension.
  */
-class MediaFileFilter implements b.d.bb {
+class MediaFileFilter implements jcifs.smb.SmbFileFilter {
     @Override
-    public boolean a(b.d.ba f) throws b.d.az {
+    public boolean accept(jcifs.smb.SmbFile f) throws jcifs.smb.SmbException {
         // Lower-cased so that PAGE.JPG and page.jpg both match.
-        String s = f.j().toLowerCase(Locale.getDefault()) ;
-        if(f.r()) return true ;
-        if(!f.s()) return false ;
+        String s = f.getName().toLowerCase(Locale.getDefault()) ;
+        if(f.isDirectory()) return true ;
+        if(!f.isFile()) return false ;
         else if(
                 s.endsWith(".zip") ||
                         s.endsWith(".cbz") ||

@@ -37,9 +37,6 @@ class ReaderOptionsClickListener implements DialogInterface.OnClickListener {
 			break;
 		case DialogInterface.BUTTON_POSITIVE:
 			reader.bookPath2 = reader.bookPath;
-			if (reader.isBookLocked() > 0) {
-				reader.showPasswordDialog();
-			}
 			if (reader.isBookLocked() > 0 && reader.showUnlocked) {
 				reader.showPasswordDialog();
 			}

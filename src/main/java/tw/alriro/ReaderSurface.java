@@ -67,6 +67,7 @@ public class ReaderSurface extends SurfaceView implements SurfaceHolder.Callback
 	
 	Bitmap image = null;
 	Bitmap overlay = null;
+	Bitmap undoOverlay = null;
 	
 	Bitmap edgeBitmap = null;
 	Bitmap edgeBitmapAlt = null;
@@ -159,6 +160,11 @@ public class ReaderSurface extends SurfaceView implements SurfaceHolder.Callback
 		}
 		
 		dirty = true;
+
+		// Kept for undoDrawing: the overlay as it was before this stroke.
+		synchronized (lock) {
+			if (overlay != null) undoOverlay = overlay.copy(overlay.getConfig(), false);
+		}
 		
 		switch (mode) {
 		//pen
@@ -227,7 +233,7 @@ public class ReaderSurface extends SurfaceView implements SurfaceHolder.Callback
 		
 	}
 	
-	public void setLeftShade(float size, float margin, boolean reverse) {
+	public void setPrevPagePull(float size, float margin, boolean reverse) {
 
 		synchronized (lock) {
 
@@ -302,6 +308,7 @@ public class ReaderSurface extends SurfaceView implements SurfaceHolder.Callback
 		synchronized (lock) {
 
 			overlayCanvas = null;
+			undoOverlay = null;
 
 			if (this.overlay != null) {
 
@@ -541,7 +548,7 @@ public class ReaderSurface extends SurfaceView implements SurfaceHolder.Callback
 		
 	}
 
-	void setCursorVisible(boolean visible) {
+	void setDrawMode(boolean visible) {
 		
 		cursorVisible = visible;
 		
@@ -639,7 +646,7 @@ public class ReaderSurface extends SurfaceView implements SurfaceHolder.Callback
 		
 	}
 
-	public void setRightShade(float size, float margin, boolean reverse) {
+	public void setNextPagePull(float size, float margin, boolean reverse) {
 
 		synchronized (lock) {
 
@@ -743,7 +750,7 @@ public class ReaderSurface extends SurfaceView implements SurfaceHolder.Callback
 		
 	}
 
-	boolean isCursorVisible() {
+	boolean isDrawMode() {
 		
 		return cursorVisible;
 		
@@ -760,7 +767,7 @@ public class ReaderSurface extends SurfaceView implements SurfaceHolder.Callback
 		
 	}
 
-	boolean isDirty() {
+	boolean isDrawingModified() {
 		
 		return dirty;
 		
@@ -876,6 +883,20 @@ public class ReaderSurface extends SurfaceView implements SurfaceHolder.Callback
 
 	}
 
+	void undoDrawing() {
+
+		synchronized (lock) {
+			if (overlay != null && undoOverlay != null) {
+				overlay.eraseColor(0);
+				new Canvas(overlay).drawBitmap(undoOverlay, 0, 0, null);
+				undoOverlay = null;
+			}
+		}
+
+		requestRedraw();
+
+	}
+
 	public boolean isOverlayEmpty() {
 		
 		return overlayEmpty;
@@ -900,7 +921,7 @@ public class ReaderSurface extends SurfaceView implements SurfaceHolder.Callback
 		
 	}
 
-	Bitmap getOverlay() {
+	Bitmap getDrawBitmap() {
 
 		return this.overlay;
 	}

@@ -37,7 +37,7 @@ class ReaderTouchListener implements View.OnTouchListener {
         	float x = event.getX();
         	float y = event.getY();
         	if (reader.readerSurface.isDrawMode()) {
-        		reader.readerSurface.drawStart(x, y);
+        		reader.readerSurface.startStroke(x, y);
         	}else{
         		reader.scrollDeltaX = 0.0F;
         		reader.scrollDeltaY = 0.0F; 
@@ -85,7 +85,7 @@ class ReaderTouchListener implements View.OnTouchListener {
         case 6: // '\006'
         case 1: // '\001'
         	if (reader.readerSurface.isDrawMode()) {
-        		reader.readerSurface.drawEnd(event.getX(), event.getY());
+        		reader.readerSurface.endStroke(event.getX(), event.getY());
         		break;
         	}else{
           switch (reader.pageIndex) {
@@ -145,7 +145,7 @@ class ReaderTouchListener implements View.OnTouchListener {
 		
         case 2: // '\002'
         	if (reader.readerSurface.isDrawMode()) {
-        		reader.readerSurface.drawMove(event.getX(), event.getY());
+        		reader.readerSurface.moveStroke(event.getX(), event.getY());
         	}else{
             // Over 10 px cancels a pending double tap. Over 5 px marks movement and hides the
             // menus.

@@ -12,8 +12,8 @@ class RefreshViewsRunnable implements Runnable {
 	public void run() {
 		// Only the first matrix value is used. It sets both line positions and the brightness.
 		reader.imageMatrix.getValues(reader.colorMatrix);
-		reader.lineView.setPosition(reader.colorMatrix[0]);
-		reader.lineViewB.setPosition(reader.colorMatrix[0]);
+		reader.lineView.setScale(reader.colorMatrix[0]);
+		reader.lineViewB.setScale(reader.colorMatrix[0]);
 		reader.brightnessView.setBrightness(reader.colorMatrix[0]);
 	}
 	

@@ -13,7 +13,7 @@ class ShowSettingsDialogListener implements View.OnClickListener {
     public void onClick(View paramView)
     {
         // Builds a new dialog on each click, seeded with the surface's current display settings.
-        ReaderSettingsDialog readerSettingsDialog =  new ReaderSettingsDialog(reader, reader.readerSurface.getDisplaySettings());
+        ReaderSettingsDialog readerSettingsDialog =  new ReaderSettingsDialog(reader, reader.readerSurface.getPenColor());
         readerSettingsDialog.setFromReader(true);
         readerSettingsDialog.setReader(reader);
         readerSettingsDialog.show();

@@ -12,8 +12,8 @@ class SyncViewsRunnable implements Runnable {
 	public void run() {
 		// Same steps as RefreshViewsRunnable: the first matrix value drives all three views.
 		reader.imageMatrix.getValues(reader.colorMatrix);
-		reader.lineView.setPosition(reader.colorMatrix[0]);
-		reader.lineViewB.setPosition(reader.colorMatrix[0]);
+		reader.lineView.setScale(reader.colorMatrix[0]);
+		reader.lineViewB.setScale(reader.colorMatrix[0]);
 		reader.brightnessView.setBrightness(reader.colorMatrix[0]);
 	}
 	
