@@ -699,6 +699,7 @@ public class AnReader extends Activity {
 		v.put("network", drawMode ? 1 : 0);
 		db.insertWithOnConflict("book", null, v, SQLiteDatabase.CONFLICT_IGNORE);
 		listed = true;
+		refreshBookList();
 		loadBookmarks();
 		requestLoad();
 	}
@@ -796,6 +797,7 @@ public class AnReader extends Activity {
 			v.put("cover", out.toByteArray());
 		}
 		db.update("book", v, "path = ?", new String[] {bookPath});
+		refreshBookList();
 	}
 
 	int lockCount(String path) {

@@ -10,6 +10,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.robolectric.Robolectric;
@@ -122,16 +125,26 @@ class Books {
         throw new AssertionError(name + " is not listed");
     }
 
-    /** Opens a book through the file list: Open, its folder below the storage, then the book. */
+    /** Opens a book through the file list: Open, its folder below the storage if shown, the book. */
     static void openFromList(AnReader reader, String folder, String book) throws Exception {
         reader.findViewById(R.id.btnOpen).performClick();
-        waitFor(() -> reader.listView != null && reader.listView.getCount() > 0 && reader.currentPath.equals(storage().getPath()));
-        if (folder != null) {
+        waitFor(() -> reader.fileAdapter.containsName(book) || reader.fileAdapter.containsName(folder));
+        if (!reader.fileAdapter.containsName(book)) {
             tapItem(reader.listView, folder);
-            waitFor(() -> reader.currentPath.endsWith(folder) && reader.listView.getCount() > 1);
+            waitFor(() -> reader.fileAdapter.containsName(book));
         }
         tapItem(reader.listView, book);
         waitFor(() -> reader.isBookOpen() && !reader.loadRequested);
+    }
+
+    /** The first text field in a dialog's view tree. */
+    static EditText edit(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = edit(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     static String page(AnReader reader) {
