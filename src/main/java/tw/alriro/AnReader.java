@@ -609,6 +609,7 @@ public class AnReader extends Activity {
 		drawMode = bookPath.startsWith("smb");
 		String name = bookPath.endsWith("/") ? bookPath.substring(0, bookPath.length() - 1) : bookPath;
 		bookName2 = name.substring(name.lastIndexOf('/') + 1);
+		if (bookName2.lastIndexOf('.') > 0) bookName2 = bookName2.substring(0, bookName2.lastIndexOf('.'));
 		listed = false;
 		loadRequested = true;
 		new LoadStartRunnable(this).run();
@@ -656,8 +657,8 @@ public class AnReader extends Activity {
 	 */
 	File fetch(String url, boolean folder) throws IOException {
 		SmbFile book = new SmbFile(folder ? url + "/" : url);
+		if (!folder) return copy(book, new File(getCacheDir(), book.getName()));
 		File out = new File(getCacheDir(), bookName2);
-		if (!folder) return copy(book, out);
 		out.mkdirs();
 		for (SmbFile f : book.listFiles()) {
 			if (f.isFile() && isImage(f.getName())) copy(f, new File(out, f.getName()));
@@ -1035,7 +1036,11 @@ public class AnReader extends Activity {
 		if (file.exists()) {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inMutable = true;
-			overlay = BitmapFactory.decodeFile(file.getPath(), options);
+			try (InputStream in = new FileInputStream(file)) {
+				overlay = BitmapFactory.decodeStream(in, null, options);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		if (readerSurface.getImage() != null) readerSurface.setOverlay(overlay);
 		if (readerSurface.isDrawMode()) readerSurface.setDrawMode(true);

@@ -51,14 +51,14 @@ public class BooksLockTest {
     public void aBookFromTheListResumesAtItsPageOrFromTheStart() throws Exception {
         AnReader reader = twoBooksRead();
         assertEquals(2, reader.bookListView.getCount());
-        assertEquals("one.cbz", reader.bookListView.getItemAtPosition(0).toString());
-        tapItem(reader.bookListView, "one.cbz");
+        assertEquals("one", reader.bookListView.getItemAtPosition(0).toString());
+        tapItem(reader.bookListView, "one");
         assertNotNull(reader.bookCover);
         press(YES);
         press(YES);
         waitFor(() -> reader.isBookOpen() && !reader.loadRequested);
         assertEquals("3/3", page(reader));
-        tapItem(reader.bookListView, "one.cbz");
+        tapItem(reader.bookListView, "one");
         press(YES);
         press(NO);
         waitFor(() -> reader.isBookOpen() && !reader.loadRequested);
@@ -78,20 +78,20 @@ public class BooksLockTest {
         reader.booksDialog.findViewById(R.id.booksBtnClearSearch).performClick();
         reader.addBookmark("mark", 1);
         reader.booksDialog.findViewById(R.id.booksBtnFilterFav).performClick();
-        assertEquals("two.cbz", reader.bookListView.getItemAtPosition(0).toString());
+        assertEquals("two", reader.bookListView.getItemAtPosition(0).toString());
         assertEquals(1, reader.bookListView.getCount());
         reader.booksDialog.findViewById(R.id.booksBtnFilterFav).performClick();
         reader.booksDialog.findViewById(R.id.booksBtnFilterNet).performClick();
         assertEquals(0, reader.bookListView.getCount());
         reader.booksDialog.findViewById(R.id.booksBtnFilterNet).performClick();
         // delete one: record only, then another with its file
-        tapItem(reader.bookListView, "one.cbz");
+        tapItem(reader.bookListView, "one");
         press(OTHER);
         press(NO);
         assertEquals(1, reader.bookListView.getCount());
         assertTrue(reader.booksDialog.isShowing());
         assertTrue(new File(storage(), "comics/one.cbz").exists());
-        tapItem(reader.bookListView, "two.cbz");
+        tapItem(reader.bookListView, "two");
         press(OTHER);
         press(YES);
         assertEquals(0, reader.bookListView.getCount());
@@ -148,7 +148,7 @@ public class BooksLockTest {
         tapItem(reader.listView, "hidden.cbz");
         password("1234");
         waitFor(() -> reader.isBookOpen() && !reader.loadRequested);
-        assertEquals("hidden.cbz", reader.bookName2);
+        assertEquals("hidden", reader.bookName2);
         // unlocked, the lock filter shows only books in locked folders
         reader.findViewById(R.id.btnBooks).performClick();
         reader.booksDialog.findViewById(R.id.booksBtnFilterLock).performClick();

@@ -1,0 +1,138 @@
+package tw.alriro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static tw.alriro.Books.*;
+
+import android.graphics.Bitmap;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** Job 8: drawing on pages. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DrawingTest {
+
+    static int ink(Bitmap b) {
+        int n = 0;
+        for (int y = 0; b != null && y < b.getHeight(); y++) for (int x = 0; x < b.getWidth(); x++) if (b.getPixel(x, y) >>> 24 != 0) n++;
+        return n;
+    }
+
+    static void stroke(AnReader reader, float x0, float y0, float x1, float y1) {
+        touch(reader, MotionEvent.ACTION_DOWN, x0, y0);
+        for (int i = 1; i <= 10; i++) touch(reader, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10);
+        touch(reader, MotionEvent.ACTION_UP, x1, y1);
+    }
+
+    static AnReader drawing() throws Exception {
+        cbz(new File(storage(), "comics"), "book.cbz");
+        AnReader reader = start();
+        openFromList(reader, "comics", "book.cbz");
+        reader.findViewById(R.id.btnDraw).performClick();
+        return reader;
+    }
+
+    static void turnAndBack(AnReader reader) throws Exception {
+        reader.nextPage();
+        waitFor(() -> !reader.loadRequested);
+        reader.prevPage();
+        waitFor(() -> !reader.loadRequested);
+    }
+
+    @Test
+    public void aSavedDrawingComesBackWithItsPage() throws Exception {
+        AnReader reader = drawing();
+        assertEquals(View.VISIBLE, reader.layoutDrawMenuTop.getVisibility());
+        assertEquals(View.GONE, reader.layoutMenu.getVisibility());
+        stroke(reader, 100, 100, 200, 300);
+        int drawn = ink(reader.readerSurface.getDrawBitmap());
+        assertTrue(drawn > 0);
+        reader.findViewById(R.id.btnSaveDraw).performClick();
+        assertFalse(reader.readerSurface.isDrawingModified());
+        turnAndBack(reader);
+        assertEquals(drawn, ink(reader.readerSurface.getDrawBitmap()));
+        // after a restart too
+        reader.onPause();
+        AnReader again = start();
+        openFromList(again, "comics", "book.cbz");
+        assertEquals(drawn, ink(again.readerSurface.getDrawBitmap()));
+    }
+
+    @Test
+    public void undoClearEraserMergeAndShowHide() throws Exception {
+        AnReader reader = drawing();
+        stroke(reader, 100, 100, 200, 300);
+        int one = ink(reader.readerSurface.getDrawBitmap());
+        stroke(reader, 100, 400, 250, 400);
+        assertTrue(ink(reader.readerSurface.getDrawBitmap()) > one);
+        reader.findViewById(R.id.btnUndo).performClick();
+        assertEquals(one, ink(reader.readerSurface.getDrawBitmap()));
+        // eraser of radius 20 (progress 15 + 5) over the stroke's start
+        reader.findViewById(R.id.btnEraser).performClick();
+        reader.brightnessBar.setProgress(15);
+        reader.dialogWrite.findViewById(R.id.eraserApply).performClick();
+        assertEquals(20, reader.readerSurface.eraserRadius);
+        assertTrue(reader.eraserButton.isSelected() && !reader.penButton.isSelected());
+        stroke(reader, 100, 100, 120, 130);
+        assertTrue(ink(reader.readerSurface.getDrawBitmap()) < one);
+        // merge puts the drawing into the page image
+        int before = reader.readerSurface.getImage().getPixel(46, 85);
+        reader.findViewById(R.id.btnMerge).performClick();
+        assertNotEquals(before, reader.readerSurface.getImage().getPixel(46, 85));
+        reader.findViewById(R.id.btnShowDraw).performClick();
+        assertFalse(reader.readerSurface.overlayVisible);
+        reader.findViewById(R.id.btnShowDraw).performClick();
+        assertTrue(reader.readerSurface.overlayVisible);
+        reader.findViewById(R.id.btnClear).performClick();
+        assertEquals(0, ink(reader.readerSurface.getDrawBitmap()));
+        assertTrue(reader.readerSurface.isDrawingModified());
+    }
+
+    @Test
+    public void leavingAsksToSaveAChangedDrawing() throws Exception {
+        AnReader reader = drawing();
+        stroke(reader, 100, 100, 200, 300);
+        int drawn = ink(reader.readerSurface.getDrawBitmap());
+        reader.findViewById(R.id.btnDrawExit).performClick();
+        assertEquals(View.VISIBLE, reader.layoutMenu.getVisibility());
+        press(YES);
+        reader.findViewById(R.id.btnDraw).performClick();
+        stroke(reader, 100, 400, 250, 400);
+        reader.findViewById(R.id.btnDrawExit).performClick();
+        press(NO);
+        assertEquals(drawn, ink(reader.readerSurface.getDrawBitmap()));
+        turnAndBack(reader);
+        assertEquals(drawn, ink(reader.readerSurface.getDrawBitmap()));
+        // unchanged: no question
+        reader.findViewById(R.id.btnDraw).performClick();
+        reader.findViewById(R.id.btnDrawExit).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void penWidthAndColourReachTheSurface() throws Exception {
+        AnReader reader = drawing();
+        reader.findViewById(R.id.btnPen).performClick();
+        assertEquals(28, reader.zoomSeekBar.getProgress());
+        reader.zoomSeekBar.setProgress(10);
+        reader.dialogA.findViewById(R.id.penApply).performClick();
+        assertEquals(12f, reader.readerSurface.penWidth, 0);
+        assertTrue(reader.penButton.isSelected());
+        reader.findViewById(R.id.btnColor).performClick();
+        ReaderSettingsDialog dialog = (ReaderSettingsDialog) ShadowDialog.getLatestDialog();
+        dialog.onItemClick(null, null, 1, 1);
+        assertEquals(0x7FFF0000, reader.readerSurface.penColor);
+        assertEquals(0x7FFF0000, reader.pageStateMark);
+    }
+}

@@ -1,0 +1,96 @@
+package tw.alriro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static tw.alriro.Books.*;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** Jobs 9 and 10: share/export, help and purchase. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShareHelpTest {
+
+    @After
+    public void unpaid() {
+        a.a.a.a.b_2.setPaid(false);
+    }
+
+    static File export(AnReader reader, int choice) {
+        reader.findViewById(R.id.btnShare).performClick();
+        reader.dialogHelp.getListView().performItemClick(null, choice, choice);
+        return reader.exportFile;
+    }
+
+    static int[] size(File file) throws Exception {
+        java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(file);
+        return new int[] {image.getWidth(), image.getHeight()};
+    }
+
+    @Test
+    public void exportTakesTheFirstFreeNameAndSharesThroughAChooser() throws Exception {
+        cbz(new File(storage(), "comics"), "book.cbz");
+        AnReader reader = start();
+        reader.findViewById(R.id.btnShare).performClick();
+        assertEquals(reader.getString(R.string.toast_openbook), ShadowToast.getTextOfLatestToast());
+        openFromList(reader, "comics", "book.cbz");
+        File first = export(reader, 0);
+        assertEquals(new File(AnReader.exportDir, "book_p1.jpg"), first);
+        assertTrue(first.exists());
+        assertEquals(100, size(first)[0]);
+        assertEquals(200, size(first)[1]);
+        File second = export(reader, 2);
+        assertEquals(new File(AnReader.exportDir, "book_p1_001.jpg"), second);
+        assertTrue(second.exists());
+        Intent chooser = shadowOf(reader).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(Uri.fromFile(second), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        // the visible part after a zoom is the part on screen, at its size there
+        pinch(reader, 100, 400);
+        File part = export(reader, 1);
+        assertEquals(reader.readerSurface.viewDstRect.width(), size(part)[0], 1);
+        assertEquals(reader.readerSurface.viewDstRect.height(), size(part)[1], 1);
+        assertTrue(size(part)[0] <= reader.entryCount && size(part)[1] <= reader.pageHeight2);
+    }
+
+    @Test
+    public void helpTogglesItsTextAndBuyingUnpaidUnlocksNothing() throws Exception {
+        AnReader reader = start();
+        reader.findViewById(R.id.btnHelp).performClick();
+        assertEquals(View.VISIBLE, reader.helpView.getVisibility());
+        reader.dialogBuy.findViewById(R.id.helpBtnToggle).performClick();
+        assertEquals(View.GONE, reader.helpView.getVisibility());
+        reader.dialogBuy.findViewById(R.id.helpBtnToggle).performClick();
+        assertEquals(View.VISIBLE, reader.helpView.getVisibility());
+        reader.dialogBuy.findViewById(R.id.helpBtnBuy).performClick();
+        assertNull(reader.dialogBuy);
+        assertFalse(reader.adsRemoved);
+        assertEquals(reader.getString(R.string.toast_purchase_failed), ShadowToast.getTextOfLatestToast());
+        reader.findViewById(R.id.btnHelp).performClick();
+        assertEquals(View.VISIBLE, reader.dialogBuy.findViewById(R.id.helpBtnBuy).getVisibility());
+        reader.dialogBuy.findViewById(R.id.helpBtnClose).performClick();
+        assertNull(reader.dialogBuy);
+        // paid: read when billing connects, the buy button hides
+        a.a.a.a.b_2.setPaid(true);
+        AnReader paid = start();
+        assertTrue(paid.adsRemoved);
+        paid.findViewById(R.id.btnHelp).performClick();
+        assertEquals(View.GONE, paid.dialogBuy.findViewById(R.id.helpBtnBuy).getVisibility());
+    }
+}
