@@ -28,6 +28,8 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -736,6 +738,13 @@ public class AnReader extends Activity {
 	void requestLoad() {
 		loadRequested = true;
 		drawing = true;
+		// A page turn fades the bottom menu out; it is hidden when the fade ends.
+		if (layoutMenu.getVisibility() == View.VISIBLE) {
+			Animation fade = new AlphaAnimation(1.0F, 0.0F);
+			fade.setDuration(300);
+			fade.setAnimationListener(new HideAnimationListener(this));
+			layoutMenu.startAnimation(fade);
+		}
 		handler.post(new PageLoadRunnable(this));
 		final int index = pageIndex2;
 		worker.execute(() -> {

@@ -77,6 +77,8 @@ public class ReadingTest {
         waitFor(() -> !reader.loadRequested);
         assertEquals("2/3", page(reader));
         assertEquals(200, reader.readerSurface.getImage().getWidth());
+        // the double tap's first tap showed the menus; the page turn fades the bottom one out
+        waitFor(() -> reader.layoutMenu.getVisibility() == View.GONE);
         tap(reader, w / 4, h / 2);
         tap(reader, w / 4, h / 2);
         waitFor(() -> !reader.loadRequested);
@@ -119,6 +121,10 @@ public class ReadingTest {
         waitFor(() -> !reader.loadRequested);
         assertEquals("2/3", page(reader));
         assertEquals(200, reader.readerSurface.getImage().getWidth());
+        tap(reader, 60, 100);
+        tap(reader, 60, 100);
+        waitFor(() -> !reader.loadRequested);
+        assertEquals("1/3", page(reader));
     }
 
     @Test
