@@ -910,8 +910,9 @@ public class ReaderSurface extends SurfaceView implements SurfaceHolder.Callback
 		// Returns the visible part of the page, scaled to its on-screen size.
 		float scale = viewDstRect.width()*1.0f/imageSrcRect.width();
 		m.setScale(scale, scale);
-		return Bitmap.createBitmap(image, imageSrcRect.left, imageSrcRect.top,
-				imageSrcRect.width(), imageSrcRect.height(), m, true);
+		Rect r = new Rect(imageSrcRect);
+		r.intersect(0, 0, image.getWidth(), image.getHeight());
+		return Bitmap.createBitmap(image, r.left, r.top, r.width(), r.height(), m, true);
 		
 	}
 

@@ -61,9 +61,12 @@ public class ShareHelpTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.fromFile(second), send.getParcelableExtra(Intent.EXTRA_STREAM));
-        // the visible part after a zoom is the part on screen, at its size there
-        pinch(reader, 100, 400);
+        // the visible part is the part on screen, at its size there: at the fit the whole page
         File part = export(reader, 1);
+        assertEquals(100 * reader.readerSurface.zoom, size(part)[0], 1);
+        assertEquals(200 * reader.readerSurface.zoom, size(part)[1], 1);
+        pinch(reader, 100, 400);
+        part = export(reader, 1);
         assertEquals(reader.readerSurface.viewDstRect.width(), size(part)[0], 1);
         assertEquals(reader.readerSurface.viewDstRect.height(), size(part)[1], 1);
         assertTrue(size(part)[0] <= reader.entryCount && size(part)[1] <= reader.pageHeight2);
