@@ -811,7 +811,7 @@ public class AnReader extends Activity {
 	}
 
 	int lockCount(String path) {
-		Cursor c = db.rawQuery("SELECT COUNT(*) FROM locked WHERE substr(?, 1, length(path)) = path", new String[] {path});
+		Cursor c = db.rawQuery("SELECT COUNT(*) FROM locked WHERE substr(? || '/', 1, length(path)) = path", new String[] {path});
 		c.moveToFirst();
 		int n = c.getInt(0);
 		c.close();

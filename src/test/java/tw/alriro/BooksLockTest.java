@@ -114,7 +114,9 @@ public class BooksLockTest {
 
     @Test
     public void passwordUnlocksAndLockedFoldersAskForIt() throws Exception {
-        cbz(new File(storage(), "secret"), "hidden.cbz");
+        File gamma = new File(storage(), "gamma");
+        gamma.mkdirs();
+        java.nio.file.Files.write(new File(gamma, "g1.png").toPath(), page(50, 60, 0x808080));
         AnReader reader = start();
         assertEquals("Unlock", reader.lockButton.getText().toString());
         reader.lockButton.performClick();
@@ -127,8 +129,8 @@ public class BooksLockTest {
         password("1234");
         assertFalse(reader.showUnlocked);
         assertEquals("Lock", reader.lockButton.getText().toString());
-        // lock the folder shown, read its book, lock the app
-        openFromList(reader, "secret", "hidden.cbz");
+        // lock the folder shown, read it as a book of images, lock the app
+        openFromList(reader, "gamma", "g1.png");
         reader.findViewById(R.id.btnOpen).performClick();
         waitFor(() -> reader.listView.getCount() > 0);
         reader.dirDialog.findViewById(R.id.filesBtnServer).performClick();
@@ -139,16 +141,16 @@ public class BooksLockTest {
         waitFor(() -> reader.bookListView.getCount() == 0);
         // while locked the book asks the password: a wrong one is refused, 1234 opens it
         reader.exitReader();
-        tapItem(reader.listView, "hidden.cbz");
+        tapItem(reader.listView, "g1.png");
         password("0000");
         waitFor(() -> true);
         assertFalse(reader.isBookOpen());
         reader.findViewById(R.id.btnOpen).performClick();
         waitFor(() -> reader.listView.getCount() > 0);
-        tapItem(reader.listView, "hidden.cbz");
+        tapItem(reader.listView, "g1.png");
         password("1234");
         waitFor(() -> reader.isBookOpen() && !reader.loadRequested);
-        assertEquals("hidden", reader.bookName2);
+        assertEquals("gamma", reader.bookName2);
         // unlocked, the lock filter shows only books in locked folders
         reader.findViewById(R.id.btnBooks).performClick();
         reader.booksDialog.findViewById(R.id.booksBtnFilterLock).performClick();
