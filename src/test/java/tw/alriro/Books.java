@@ -62,6 +62,12 @@ class Books {
         return file;
     }
 
+    /** A folder of 50x60 grey PNG pages with the given names. */
+    static void images(File dir, String... names) throws Exception {
+        dir.mkdirs();
+        for (String n : names) java.nio.file.Files.write(new File(dir, n).toPath(), page(50, 60, 0x808080));
+    }
+
     /** A stored (uncompressed) RAR 4 archive with the same three pages as cbz. */
     static File cbr(File dir, String name) throws Exception {
         dir.mkdirs();

@@ -114,9 +114,7 @@ public class BooksLockTest {
 
     @Test
     public void passwordUnlocksAndLockedFoldersAskForIt() throws Exception {
-        File gamma = new File(storage(), "gamma");
-        gamma.mkdirs();
-        java.nio.file.Files.write(new File(gamma, "g1.png").toPath(), page(50, 60, 0x808080));
+        images(new File(storage(), "gamma"), "g1.png");
         AnReader reader = start();
         assertEquals("Unlock", reader.lockButton.getText().toString());
         reader.lockButton.performClick();

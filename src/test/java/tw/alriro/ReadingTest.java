@@ -129,11 +129,7 @@ public class ReadingTest {
 
     @Test
     public void pickedImageOpensItsFolderAtThatImage() throws Exception {
-        File dir = new File(storage(), "pics");
-        dir.mkdirs();
-        for (String n : new String[] {"a.png", "b.png", "c.png"}) {
-            java.nio.file.Files.write(new File(dir, n).toPath(), Books.page(50, 60, 0x808080));
-        }
+        images(new File(storage(), "pics"), "a.png", "b.png", "c.png");
         AnReader reader = start();
         openFromList(reader, "pics", "b.png");
         assertEquals("2/3", page(reader));
