@@ -922,6 +922,7 @@ public class AnReader extends Activity {
 
 	void updateLockButton() {
 		lockButton.setText(showUnlocked ? R.string.btn_unlock : R.string.btn_lock);
+		refreshBookList();
 	}
 
 	void showPasswordDialog() {

@@ -133,6 +133,9 @@ public class BooksLockTest {
         waitFor(() -> reader.listView.getCount() > 0);
         reader.dirDialog.findViewById(R.id.filesBtnServer).performClick();
         press(YES);
+        reader.findViewById(R.id.btnBooks).performClick();
+        waitFor(() -> reader.bookListView.getCount() == 1);
+        reader.booksDialog.findViewById(R.id.booksBtnClose).performClick();
         reader.lockButton.performClick();
         assertTrue(reader.showUnlocked);
         reader.findViewById(R.id.btnBooks).performClick();
