@@ -26,8 +26,9 @@ class AddClipClickListener implements View.OnClickListener {
             reader.showToast(s);
         } else {
             // The page field is one-based. Typing 1 stores index 0, and typing pageCount stores
-            // pageCount - 1, the last valid index.
-            int pageNr = Integer.parseInt(e) ;
+            // pageCount - 1, the last valid index. A number too large for an int is out of range.
+            int pageNr ;
+            try { pageNr = Integer.parseInt(e) ; } catch (NumberFormatException ex) { pageNr = 0 ; }
             pageNr-- ;
             if(pageNr < 0 || pageNr >= reader.pageCount) {
                 String s = reader.resources.getString(R.string.toast_page_abnormal) ;

@@ -580,7 +580,7 @@ public class AnReader extends Activity {
 	// ---- opening and reading a book
 
 	static boolean isImage(String name) {
-		String s = name.toLowerCase(Locale.getDefault());
+		String s = name.toLowerCase(Locale.ROOT);
 		return s.endsWith(".png") || s.endsWith(".jpg") || s.endsWith(".gif") || s.endsWith(".bmp");
 	}
 
@@ -624,7 +624,7 @@ public class AnReader extends Activity {
 		ArrayList<Object> found = new ArrayList<Object>();
 		try {
 			File file = drawMode ? fetch(path, picked != null) : new File(path);
-			String n = file.getName().toLowerCase(Locale.getDefault());
+			String n = file.getName().toLowerCase(Locale.ROOT);
 			if (n.endsWith(".zip") || n.endsWith(".cbz")) {
 				zipFile = new ZipFile(file);
 				for (Enumeration<? extends ZipEntry> e = zipFile.entries(); e.hasMoreElements(); ) {
@@ -1060,6 +1060,7 @@ public class AnReader extends Activity {
 
 	void exportImage(boolean whole, boolean save) {
 		Bitmap bitmap = whole ? readerSurface.getImage() : readerSurface.cropImage();
+		if (bitmap == null) return;
 		exportFile.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(exportFile)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -12,7 +12,7 @@ class ArchiveFileFilter implements FileFilter {
 		
 		// Lowercasing makes the extension check case-insensitive. Directories pass whatever their
 		// name.
-		String fileName = f.getName().toLowerCase(Locale.getDefault());
+		String fileName = f.getName().toLowerCase(Locale.ROOT);
 		
 		return f.isDirectory() || f.isFile()
 								  && (fileName.endsWith(".zip")

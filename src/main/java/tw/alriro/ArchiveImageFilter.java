@@ -11,7 +11,7 @@ class ArchiveImageFilter implements FileFilter {
 
 	@Override
 	public boolean accept(File file) {
-		String name = file.getName().toLowerCase(Locale.getDefault());
+		String name = file.getName().toLowerCase(Locale.ROOT);
 		return file.isDirectory() || (file.isFile() && (name.endsWith(".zip") 
 			|| name.endsWith(".cbz") || name.endsWith(".rar")
 			|| name.endsWith(".cbr")

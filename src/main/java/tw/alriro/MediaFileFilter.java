@@ -10,7 +10,7 @@ class MediaFileFilter implements jcifs.smb.SmbFileFilter {
     @Override
     public boolean accept(jcifs.smb.SmbFile f) throws jcifs.smb.SmbException {
         // Lower-cased so that PAGE.JPG and page.jpg both match.
-        String s = f.getName().toLowerCase(Locale.getDefault()) ;
+        String s = f.getName().toLowerCase(Locale.ROOT) ;
         if(f.isDirectory()) return true ;
         if(!f.isFile()) return false ;
         else if(

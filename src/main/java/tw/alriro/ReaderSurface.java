@@ -169,7 +169,9 @@ public class ReaderSurface extends SurfaceView implements SurfaceHolder.Callback
 		switch (mode) {
 		//pen
 		case 1:
-			strokePath.moveTo(x, y);
+			synchronized (lock) {
+				strokePath.moveTo(x, y);
+			}
 			lastX = x; lastY = y;
 			downX = x; downY = y;
 			overlayEmpty = false;
@@ -180,11 +182,11 @@ public class ReaderSurface extends SurfaceView implements SurfaceHolder.Callback
 			lastX = x; lastY = y;
 			downX = x; downY = y;
 			// Converts view coordinates to page coordinates; e.g. x=300, offsetX=100, zoom=2 gives
-			// 100.
-			pivotX = (x-offsetX)/zoom;
+			// 100. Layout 2 shows the right half, so half the page width is added, as in viewMatrix.
+			pivotX = (x-offsetX)/zoom + (layoutMode == 2 ? imageWidth/2 : 0.0f);
 			pivotY = (y-offsetY)/zoom;
 			synchronized (lock) {
-			overlayCanvas.drawCircle(pivotX, pivotY, eraserRadius, dotPaint);
+			if (overlayCanvas != null) overlayCanvas.drawCircle(pivotX, pivotY, eraserRadius, dotPaint);
 			}
 			break;
 		}
@@ -563,7 +565,7 @@ public class ReaderSurface extends SurfaceView implements SurfaceHolder.Callback
 	
 	/**
 	 * Stretches the overlay onto the full page bitmap. new Canvas throws IllegalStateException for
-	 * an immutable bitmap; then nothing is drawn and false is returned.
+	 * an immutable bitmap; then, as with no page, nothing is drawn and false is returned.
 	 */
 	boolean commitOverlay() {
 		
@@ -572,7 +574,7 @@ public class ReaderSurface extends SurfaceView implements SurfaceHolder.Callback
 		Canvas imageCanvas;
 
 		try {
-			imageCanvas = new Canvas(image);
+			imageCanvas = image != null ? new Canvas(image) : null;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 			imageCanvas = null;
@@ -907,11 +909,12 @@ public class ReaderSurface extends SurfaceView implements SurfaceHolder.Callback
 		
 		Matrix m = new Matrix();
 		
-		// Returns the visible part of the page, scaled to its on-screen size.
+		// Returns the visible part of the page, scaled to its on-screen size; null when none of
+		// the page is on screen.
 		float scale = viewDstRect.width()*1.0f/imageSrcRect.width();
 		m.setScale(scale, scale);
 		Rect r = new Rect(imageSrcRect);
-		r.intersect(0, 0, image.getWidth(), image.getHeight());
+		if (!r.intersect(0, 0, image.getWidth(), image.getHeight())) return null;
 		return Bitmap.createBitmap(image, r.left, r.top, r.width(), r.height(), m, true);
 		
 	}
@@ -1036,7 +1039,11 @@ public class ReaderSurface extends SurfaceView implements SurfaceHolder.Callback
 
 				if (filterApplied) {
 
-					pauseRendering();
+					// Checked again under pauseLock, so a requestRedraw since the check above is
+					// not lost.
+					synchronized (pauseLock) {
+						if (System.currentTimeMillis() - lastTouchTime > 100) pauseRendering();
+					}
 					continue;
 
 				}

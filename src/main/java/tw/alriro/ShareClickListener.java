@@ -16,7 +16,8 @@ class ShareClickListener implements View.OnClickListener {
     public void onClick(View paramView)
     {
     	String clipName;
-    	if (!reader.isBookOpen()) {
+    	// A page that did not load has no image to export.
+    	if (!reader.isBookOpen() || reader.readerSurface.getImage() == null) {
             reader.showToast(reader.resources.getString(R.string.toast_openbook));
             return;
       	}

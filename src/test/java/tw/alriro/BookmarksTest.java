@@ -71,6 +71,8 @@ public class BookmarksTest {
         refused(reader, R.string.toast_page_abnormal);
         add(reader, "a", "4");
         refused(reader, R.string.toast_page_abnormal);
+        add(reader, "a", "99999999999");
+        refused(reader, R.string.toast_page_abnormal);
         add(reader, "a", "3");
         reader.findViewById(R.id.btnAddClip).performClick();
         add(reader, "a", "2");

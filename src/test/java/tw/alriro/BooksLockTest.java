@@ -156,6 +156,11 @@ public class BooksLockTest {
         reader.findViewById(R.id.btnBooks).performClick();
         reader.booksDialog.findViewById(R.id.booksBtnFilterLock).performClick();
         assertEquals(1, reader.bookListView.getCount());
+        // unlocked, continue opens it with no password asked
+        tapItem(reader.bookListView, "gamma");
+        press(YES);
+        press(YES);
+        assertFalse(alert().isShowing());
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -134,5 +135,35 @@ public class DrawingTest {
         dialog.onItemClick(null, null, 1, 1);
         assertEquals(0x7FFF0000, reader.readerSurface.penColor);
         assertEquals(0x7FFF0000, reader.pageStateMark);
+    }
+
+    @Test
+    public void anEraserTapInTheRightHalfErasesThere() throws Exception {
+        AnReader reader = drawing();
+        // Half twice: the right half
+        reader.findViewById(R.id.btnDisplay).performClick();
+        reader.findViewById(R.id.btnDisplay).performClick();
+        waitFor(() -> true);
+        stroke(reader, 160, 100, 160, 300);
+        int one = ink(reader.readerSurface.getDrawBitmap());
+        reader.brightnessBar.setProgress(0);
+        reader.dialogWrite.findViewById(R.id.eraserApply).performClick();
+        tap(reader, 160, 200);
+        assertTrue(ink(reader.readerSurface.getDrawBitmap()) < one);
+    }
+
+    @Test
+    public void aPageThatDidNotLoadTakesEraserMergeAndShare() throws Exception {
+        File dir = new File(storage(), "bad");
+        dir.mkdirs();
+        java.nio.file.Files.write(new File(dir, "b.png").toPath(), "x".getBytes());
+        AnReader reader = start();
+        openFromList(reader, "bad", "b.png");
+        reader.findViewById(R.id.btnDraw).performClick();
+        reader.dialogWrite.findViewById(R.id.eraserApply).performClick();
+        tap(reader, 100, 100);
+        reader.findViewById(R.id.btnMerge).performClick();
+        reader.findViewById(R.id.btnShare).performClick();
+        assertEquals(reader.getString(R.string.toast_openbook), ShadowToast.getTextOfLatestToast());
     }
 }
