@@ -181,10 +181,12 @@ public class ReaderSurface extends SurfaceView implements SurfaceHolder.Callback
 			erasePath.moveTo(x, y);
 			lastX = x; lastY = y;
 			downX = x; downY = y;
-			// Converts view coordinates to page coordinates; e.g. x=300, offsetX=100, zoom=2 gives
-			// 100. Layout 2 shows the right half, so half the page width is added, as in viewMatrix.
-			pivotX = (x-offsetX)/zoom + (layoutMode == 2 ? imageWidth/2 : 0.0f);
-			pivotY = (y-offsetY)/zoom;
+			// Converts view coordinates to page coordinates through viewMatrix, as the strokes do;
+			// e.g. x=300, offsetX=100, zoom=2 gives 100 (plus half the page width in layout 2).
+			float[] pivot = {x, y};
+			viewMatrix.mapPoints(pivot);
+			pivotX = pivot[0];
+			pivotY = pivot[1];
 			synchronized (lock) {
 			if (overlayCanvas != null) overlayCanvas.drawCircle(pivotX, pivotY, eraserRadius, dotPaint);
 			}
