@@ -13,12 +13,12 @@ class AltModeClickListener implements View.OnClickListener {
 	  	if (!reader.isBookOpen()) {
 	        reader.showToast(reader.resources.getString(R.string.toast_openbook));
 	      }else{
-	    	  // clipEnabled is set by a drag scroll. It reapplies zoom mode fontIndex instead of
-	    	  // toggling.
-	    	  if (reader.clipEnabled) { 
-			      	reader.setZoomMode(reader.fontIndex);
+	    	  // scrolled is set by a drag scroll. It reapplies the current alignment instead of
+	    	  // toggling it.
+	    	  if (reader.scrolled) { 
+			      	reader.setAlignMode(reader.alignMode);
 		      }else {
-		      	reader.toggleZoomMode();
+		      	reader.toggleAlignMode();
 		      }
 	      }
 	}

@@ -119,29 +119,29 @@ public class AnReader extends Activity {
 	boolean serverReadOnly = false;
 
 	// the open book
-	String bookPath = "", bookPath2 = "", bookName2 = "", clipText = "";
-	boolean listed = false, loadRequested = false, drawMode = false, drawing = false;
-	int pageIndex2 = 0, pageCount = 0, favoriteIndex = 0, penColor = 0;
+	String bookPath = "", pendingBookPath = "", bookName = "", pageName = "";
+	boolean bookOpen = false, loadRequested = false, networkBook = false, refitOnLoad = false;
+	int pageIndex2 = 0, pageCount = 0, startPage = 0, seekPage = 0;
 	ArrayList<Object> pages = new ArrayList<Object>();
 	ZipFile zipFile;
 	Archive rarArchive;
 	BookEntry selectedBook;
 	File exportFile;
 
-	// view: fit mode (direction), alignment (fontIndex), display mode, keep-screen-on (ready)
-	int direction = 0, fontIndex = 0, displayMode = 0;
-	boolean ready = false, clipEnabled = false, shareOutLoaded = false;
+	// view: fit mode, alignment, display mode, keep screen on; a drag (scrolled) or pinch (zoomed) since the last fit
+	int fitMode = 0, alignMode = 0, displayMode = 0;
+	boolean keepScreenOn = false, scrolled = false, zoomed = false;
 
 	// book list filters and lock
-	boolean showFavorites = false, showNetwork = false, pageModeDouble = false, showUnlocked = true;
+	boolean showFavorites = false, showNetwork = false, showLocked = false, appLocked = true;
 	boolean helpShown = true;
 
-	// drawing: pen width (zoomLevel), pen colour (pageStateMark), drawings shown (autoCrop)
-	int zoomLevel = 30, pageStateMark = 0x7F000000;
+	// drawing: pen width (zoomLevel), pen colour (penColor), drawings shown (autoCrop)
+	int zoomLevel = 30, penColor = 0x7F000000;
 	boolean autoCrop = true;
 
 	// touch state, see ReaderTouchListener
-	int entryCount = 0, pageHeight2 = 0, pageStep = 50, pageIndex = 0, tapCounter = 0;
+	int surfaceWidth = 0, surfaceHeight = 0, pageStep = 50, pageIndex = 0, tapCounter = 0;
 	boolean dragging = false, dragging2 = false, busy = false, touchMoved = false;
 	long lastTapTime = 0L;
 	float touchStartX, touchStartY, scale, scrollDeltaX, scrollDeltaY;
@@ -301,7 +301,7 @@ public class AnReader extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (listed) saveBookState();
+		if (bookOpen) saveBookState();
 	}
 
 	@Override
@@ -342,7 +342,7 @@ public class AnReader extends Activity {
 		infoLabel.setVisibility(View.VISIBLE);
 	}
 
-	void hideAdBanner() {
+	void hideInfo() {
 		infoLabel.setVisibility(View.GONE);
 	}
 
@@ -394,35 +394,35 @@ public class AnReader extends Activity {
 	 */
 	void fitToScreen() {
 		Bitmap image = readerSurface.getImage();
-		if (image == null || entryCount == 0 || pageHeight2 == 0) return;
+		if (image == null || surfaceWidth == 0 || surfaceHeight == 0) return;
 		float w = image.getWidth() / (displayMode > 0 ? 2.0F : 1.0F);
 		float h = image.getHeight();
-		float s = direction == 1 ? entryCount / w : direction == 2 ? pageHeight2 / h : Math.min(entryCount / w, pageHeight2 / h);
-		float x = fontIndex == 1 ? 0.0F : fontIndex == 2 ? entryCount - w * s : (entryCount - w * s) / 2;
-		float y = h * s < pageHeight2 ? (pageHeight2 - h * s) / 2 : 0.0F;
+		float s = fitMode == 1 ? surfaceWidth / w : fitMode == 2 ? surfaceHeight / h : Math.min(surfaceWidth / w, surfaceHeight / h);
+		float x = alignMode == 1 ? 0.0F : alignMode == 2 ? surfaceWidth - w * s : (surfaceWidth - w * s) / 2;
+		float y = h * s < surfaceHeight ? (surfaceHeight - h * s) / 2 : 0.0F;
 		imageMatrix.setScale(s, s);
 		imageMatrix.postTranslate(x, y);
 		applyScroll(this, false, 0.0F, 0.0F);
 	}
 
-	void setRotationMode(int mode) {
-		direction = mode;
-		shareOutLoaded = false;
+	void setFitMode(int mode) {
+		fitMode = mode;
+		zoomed = false;
 		fitToScreen();
 	}
 
-	void toggleDirection() {
-		setRotationMode((direction + 1) % 3);
+	void toggleFitMode() {
+		setFitMode((fitMode + 1) % 3);
 	}
 
-	void setZoomMode(int mode) {
-		fontIndex = mode;
-		clipEnabled = false;
+	void setAlignMode(int mode) {
+		alignMode = mode;
+		scrolled = false;
 		fitToScreen();
 	}
 
-	void toggleZoomMode() {
-		setZoomMode((fontIndex + 1) % 3);
+	void toggleAlignMode() {
+		setAlignMode((alignMode + 1) % 3);
 	}
 
 	void switchDisplayMode() {
@@ -440,7 +440,7 @@ public class AnReader extends Activity {
 				: ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	}
 
-	void setScreenLock(boolean on) {
+	void setKeepScreenOn(boolean on) {
 		if (on) getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		else getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
@@ -584,14 +584,14 @@ public class AnReader extends Activity {
 		return s.endsWith(".png") || s.endsWith(".jpg") || s.endsWith(".gif") || s.endsWith(".bmp");
 	}
 
-	static String pageName(Object page) {
+	static String entryName(Object page) {
 		if (page instanceof ZipEntry) return ((ZipEntry) page).getName();
 		if (page instanceof FileHeader) return ((FileHeader) page).getFileName();
 		return ((File) page).getName();
 	}
 
 	boolean isBookOpen() {
-		return listed;
+		return bookOpen;
 	}
 
 	void scheduleOpen() {
@@ -608,11 +608,11 @@ public class AnReader extends Activity {
 			picked = bookPath.substring(bookPath.lastIndexOf('/') + 1);
 			bookPath = bookPath.substring(0, bookPath.lastIndexOf('/'));
 		}
-		drawMode = bookPath.startsWith("smb");
+		networkBook = bookPath.startsWith("smb");
 		String name = bookPath.endsWith("/") ? bookPath.substring(0, bookPath.length() - 1) : bookPath;
-		bookName2 = name.substring(name.lastIndexOf('/') + 1);
-		if (bookName2.lastIndexOf('.') > 0) bookName2 = bookName2.substring(0, bookName2.lastIndexOf('.'));
-		listed = false;
+		bookName = name.substring(name.lastIndexOf('/') + 1);
+		if (bookName.lastIndexOf('.') > 0) bookName = bookName.substring(0, bookName.lastIndexOf('.'));
+		bookOpen = false;
 		loadRequested = true;
 		new LoadStartRunnable(this).run();
 		final String path = bookPath, pick = picked;
@@ -623,7 +623,7 @@ public class AnReader extends Activity {
 		closeBook();
 		ArrayList<Object> found = new ArrayList<Object>();
 		try {
-			File file = drawMode ? fetch(path, picked != null) : new File(path);
+			File file = networkBook ? fetch(path, picked != null) : new File(path);
 			String n = file.getName().toLowerCase(Locale.ROOT);
 			if (n.endsWith(".zip") || n.endsWith(".cbz")) {
 				zipFile = new ZipFile(file);
@@ -644,9 +644,9 @@ public class AnReader extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Collections.sort(found, (a, b) -> pageName(a).compareTo(pageName(b)));
+		Collections.sort(found, (a, b) -> entryName(a).compareTo(entryName(b)));
 		for (int i = 0; i < found.size(); i++) {
-			if (pageName(found.get(i)).equals(picked)) favoriteIndex = i;
+			if (entryName(found.get(i)).equals(picked)) startPage = i;
 		}
 		pages = found;
 		pageCount = found.size();
@@ -660,7 +660,7 @@ public class AnReader extends Activity {
 	File fetch(String url, boolean folder) throws IOException {
 		SmbFile book = new SmbFile(folder ? url + "/" : url);
 		if (!folder) return copy(book, new File(getCacheDir(), book.getName()));
-		File out = new File(getCacheDir(), bookName2);
+		File out = new File(getCacheDir(), bookName);
 		out.mkdirs();
 		for (SmbFile f : book.listFiles()) {
 			if (f.isFile() && isImage(f.getName())) copy(f, new File(out, f.getName()));
@@ -692,16 +692,16 @@ public class AnReader extends Activity {
 	void onBookScanned() {
 		seekBar.setMax(Math.max(pageCount - 1, 0));
 		if (pageCount == 0) return;
-		pageIndex2 = Math.min(favoriteIndex, pageCount - 1);
-		favoriteIndex = 0;
+		pageIndex2 = Math.min(startPage, pageCount - 1);
+		startPage = 0;
 		ContentValues v = new ContentValues();
 		v.put("path", bookPath);
-		v.put("name", bookName2);
+		v.put("name", bookName);
 		v.put("page", pageIndex2);
 		v.put("count", pageCount);
-		v.put("network", drawMode ? 1 : 0);
+		v.put("network", networkBook ? 1 : 0);
 		db.insertWithOnConflict("book", null, v, SQLiteDatabase.CONFLICT_IGNORE);
-		listed = true;
+		bookOpen = true;
 		refreshBookList();
 		loadBookmarks();
 		requestLoad();
@@ -737,7 +737,7 @@ public class AnReader extends Activity {
 	 */
 	void requestLoad() {
 		loadRequested = true;
-		drawing = true;
+		refitOnLoad = true;
 		// A page turn fades the bottom menu out; it is hidden when the fade ends.
 		if (layoutMenu.getVisibility() == View.VISIBLE) {
 			Animation fade = new AlphaAnimation(1.0F, 0.0F);
@@ -750,8 +750,8 @@ public class AnReader extends Activity {
 		worker.execute(() -> {
 			final Bitmap bitmap = index < pages.size() ? decodePage(index) : null;
 			handler.post(() -> {
-				if (!listed || index >= pages.size()) return;
-				clipText = pageName(pages.get(index));
+				if (!bookOpen || index >= pages.size()) return;
+				pageName = entryName(pages.get(index));
 				readerSurface.setImage(bitmap, true, true);
 				loadPageDrawing();
 				loadRequested = false;
@@ -779,17 +779,17 @@ public class AnReader extends Activity {
 	}
 
 	void exitReader() {
-		if (listed) saveBookState();
-		listed = false;
+		if (bookOpen) saveBookState();
+		bookOpen = false;
 		loadRequested = false;
 		pageCount = 0;
 		pageIndex2 = 0;
-		bookName2 = "";
+		bookName = "";
 		worker.execute(this::closeBook);
 		readerSurface.setImage(null, true, true);
 		seekBar.setMax(0);
 		updatePageInfo(0, 0);
-		hideAdBanner();
+		hideInfo();
 		handler.post(new SetBlankImageRunnable(this));
 	}
 
@@ -824,7 +824,7 @@ public class AnReader extends Activity {
 
 	/**
 	 * Shows the books that pass the search and the filters, by name: favourites have bookmarks;
-	 * while locked the books in locked folders are hidden, while unlocked pageModeDouble shows
+	 * while locked the books in locked folders are hidden, while unlocked showLocked shows
 	 * only them.
 	 */
 	void refreshBookList() {
@@ -839,7 +839,7 @@ public class AnReader extends Activity {
 			b.network = c.getInt(4) > 0;
 			boolean locked = lockCount(b.path) > 0;
 			if (!b.name.toLowerCase(Locale.getDefault()).contains(query) || (showFavorites && c.getInt(5) == 0)
-					|| (showNetwork && !b.network) || (showUnlocked && locked) || (pageModeDouble && !locked)) continue;
+					|| (showNetwork && !b.network) || (appLocked && locked) || (showLocked && !locked)) continue;
 			found.add(b);
 		}
 		c.close();
@@ -880,9 +880,9 @@ public class AnReader extends Activity {
 	 * The resume dialog for the chosen book: continue at its kept page, from the start, or cancel.
 	 */
 	void showLastViewDialog() {
-		if (listed) saveBookState();
+		if (bookOpen) saveBookState();
 		bookPath = selectedBook.path;
-		favoriteIndex = selectedBook.page;
+		startPage = selectedBook.page;
 		ReaderOptionsClickListener listener = new ReaderOptionsClickListener(this);
 		new AlertDialog.Builder(this).setTitle(selectedBook.name)
 				.setMessage(String.format(getString(R.string.dlg_last_view_msg), selectedBook.page + 1, selectedBook.count))
@@ -921,7 +921,7 @@ public class AnReader extends Activity {
 	// ---- lock
 
 	void updateLockButton() {
-		lockButton.setText(showUnlocked ? R.string.btn_unlock : R.string.btn_lock);
+		lockButton.setText(appLocked ? R.string.btn_unlock : R.string.btn_lock);
 		refreshBookList();
 	}
 
@@ -956,7 +956,7 @@ public class AnReader extends Activity {
 	 * Locks or unlocks the folder shown in the file list; while locked the password comes first.
 	 */
 	void showLockDialog() {
-		if (showUnlocked) {
+		if (appLocked) {
 			showPasswordDialog();
 			return;
 		}
@@ -1017,7 +1017,7 @@ public class AnReader extends Activity {
 	}
 
 	void setPenColor(int color) {
-		pageStateMark = color;
+		penColor = color;
 		readerSurface.setPenColor(color);
 		lineView.setColor(color);
 		lineViewB.setColor(color);
@@ -1041,7 +1041,7 @@ public class AnReader extends Activity {
 	 * Puts the page's saved drawing, if any, on the surface; with none the overlay is dropped.
 	 */
 	void loadPageDrawing() {
-		File file = drawingFile(bookName2, clipText);
+		File file = drawingFile(bookName, pageName);
 		Bitmap overlay = null;
 		if (file.exists()) {
 			BitmapFactory.Options options = new BitmapFactory.Options();

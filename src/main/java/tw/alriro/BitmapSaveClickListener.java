@@ -15,7 +15,7 @@ class BitmapSaveClickListener implements View.OnClickListener {
         Bitmap bmp = reader.readerSurface.getDrawBitmap();
         // With no draw bitmap nothing is saved, but the drawing is still reset.
         if (bmp != null) {
-            reader.savePageImage(reader.bookName2, reader.clipText, bmp);
+            reader.savePageImage(reader.bookName, reader.pageName, bmp);
         }
         reader.readerSurface.clearDirty();
     }

@@ -22,7 +22,7 @@ class BooksDialogDismissListener implements DialogInterface.OnDismissListener {
 		reader.dirDialog = null;
 		reader.refreshBookList();
 		// The lock filter button is hidden while unlocked books are shown.
-		if (reader.showUnlocked) {
+		if (reader.appLocked) {
 			((ImageButton) reader.booksDialog.findViewById(R.id.booksBtnFilterLock))
 				.setVisibility(View.GONE);
 		}

@@ -14,9 +14,9 @@ class DialogShowListener implements DialogInterface.OnShowListener {
     @Override
     public void onShow(DialogInterface dialog) {
         // Runs every time the books dialog shows. The search text is cleared, and the lock filter
-        // button is visible only while showUnlocked is false.
+        // button is visible only while appLocked is false.
         reader.nameEdit.setText("") ;
-        if(reader.showUnlocked) {
+        if(reader.appLocked) {
             ((ImageButton)reader.booksDialog.findViewById(R.id.booksBtnFilterLock)).setVisibility(View.GONE) ;
         } else {
             ((ImageButton)reader.booksDialog.findViewById(R.id.booksBtnFilterLock)).setVisibility(View.VISIBLE) ;

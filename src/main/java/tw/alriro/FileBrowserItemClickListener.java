@@ -57,7 +57,7 @@ class FileBrowserItemClickListener implements AdapterView.OnItemClickListener {
 
             default :
                 // The current book's state is saved before bookPath is replaced.
-                if(reader.listed) reader.saveBookState();
+                if(reader.bookOpen) reader.saveBookState();
 
                 if(reader.currentPath.startsWith("smb")) {
                     if(reader.currentPath.endsWith("/")) {
@@ -68,10 +68,10 @@ class FileBrowserItemClickListener implements AdapterView.OnItemClickListener {
                 } else {
                     reader.bookPath = reader.currentPath + "/" + e.name ;
                 }
-                reader.bookPath2 = reader.bookPath ;
-                // The password prompt appears only for a locked book while showUnlocked is set;
+                reader.pendingBookPath = reader.bookPath ;
+                // The password prompt appears only for a locked book while appLocked is set;
                 // any other book is scheduled to open directly.
-                if(reader.isBookLocked() > 0 && reader.showUnlocked) {
+                if(reader.isBookLocked() > 0 && reader.appLocked) {
                     reader.showPasswordDialog() ;
                 } else {
                     reader.scheduleOpen();

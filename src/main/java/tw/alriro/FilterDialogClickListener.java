@@ -12,9 +12,9 @@ class FilterDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view){
-        // The lock button's visibility is reset before each show, hidden while showUnlocked is
+        // The lock button's visibility is reset before each show, hidden while appLocked is
         // set.
-        if (reader.showUnlocked) {
+        if (reader.appLocked) {
         	((ImageButton)(reader.booksDialog.findViewById(R.id.booksBtnFilterLock))).setVisibility(View.GONE);
         }else{
         	((ImageButton)(reader.booksDialog.findViewById(R.id.booksBtnFilterLock))).setVisibility(View.VISIBLE);

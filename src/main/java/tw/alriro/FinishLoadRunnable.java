@@ -10,9 +10,9 @@ class FinishLoadRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		reader.hideAdBanner();
-		if (reader.drawing) {
-			reader.setRotationMode(reader.direction);
+		reader.hideInfo();
+		if (reader.refitOnLoad) {
+			reader.setFitMode(reader.fitMode);
 		}
 		// Re-enables the seek bar that PageLoadRunnable and LoadStartRunnable disable.
 		reader.seekBar.setEnabled(true);

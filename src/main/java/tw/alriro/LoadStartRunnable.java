@@ -13,7 +13,7 @@ class LoadStartRunnable implements Runnable {
 	@Override
 	public void run() {
 		reader.showInfo(String.format(reader.resources.getString(R.string.msg_load), 
-			reader.bookName2));
+			reader.bookName));
 		// Clears the shown image before the new book loads.
 		reader.readerSurface.setImage(null, true, true);
 		reader.layoutMenu.setVisibility(View.GONE);
@@ -23,7 +23,7 @@ class LoadStartRunnable implements Runnable {
 		// pageIndex2 is zero-based, so the display shows it plus one.
 		reader.updatePageInfo(reader.pageIndex2 + 1, reader.pageCount);
 		// In drawMode both icons use the network icon. Otherwise both use the local icon.
-		if (reader.drawMode) {
+		if (reader.networkBook) {
 			reader.imgType.setImageBitmap(reader.dirNetworkIconOff);
 			reader.imgStatus.setImageBitmap(reader.dirNetworkIconOff);
 		}

@@ -10,13 +10,13 @@ class LockToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View paramView) {
-        // With showUnlocked set, changing needs the password dialog. Otherwise it is set at once
-        // and pageModeDouble cleared; the button updates either way.
-        if (reader.showUnlocked) {
+        // With appLocked set, changing needs the password dialog. Otherwise it is set at once
+        // and showLocked cleared; the button updates either way.
+        if (reader.appLocked) {
             reader.showPasswordDialog();
         }else{
-        	reader.showUnlocked = true;
-        	reader.pageModeDouble = false;
+        	reader.appLocked = true;
+        	reader.showLocked = false;
         }
         reader.updateLockButton();
     }

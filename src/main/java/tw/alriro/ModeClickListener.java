@@ -13,12 +13,12 @@ class ModeClickListener implements View.OnClickListener {
 		if (!reader.isBookOpen()) {
 			reader.showToast(reader.resources.getString(R.string.toast_openbook));
 		}else{
-			// shareOutLoaded is set by a pinch zoom. It reapplies the current direction instead of
+			// zoomed is set by a pinch zoom. It reapplies the current fit mode instead of
 			// toggling it.
-			if (reader.shareOutLoaded) {
-				reader.setRotationMode(reader.direction);
+			if (reader.zoomed) {
+				reader.setFitMode(reader.fitMode);
 			}else{
-	            reader.toggleDirection();
+	            reader.toggleFitMode();
 			}
 		}
 	}

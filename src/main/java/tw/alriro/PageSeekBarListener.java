@@ -14,8 +14,8 @@ class PageSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // While dragging, only the label follows. penColor holds the zero-based page, shown
         // one-based.
         if (fromUser) {
-        	reader.penColor = value;
-    	    reader.updatePageInfo(1 + reader.penColor, reader.pageCount);
+        	reader.seekPage = value;
+    	    reader.updatePageInfo(1 + reader.seekPage, reader.pageCount);
         }
     }
 
@@ -26,8 +26,8 @@ class PageSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar sb) {
 	    // Loads once on release, and only if the page differs from pageIndex2.
-	    if (reader.pageIndex2 != reader.penColor) {
-	    	reader.pageIndex2 = reader.penColor;
+	    if (reader.pageIndex2 != reader.seekPage) {
+	    	reader.pageIndex2 = reader.seekPage;
 	    	reader.requestLoad();
 	    }
     }

@@ -3,8 +3,8 @@ package tw.alriro;
 import android.content.DialogInterface;
 
 /**
- * Handles the password dialog. Every path except the neutral-button refusal clears bookPath2 and
- * dismisses.
+ * Handles the password dialog. Every path except the neutral-button refusal clears pendingBookPath
+ * and dismisses.
  */
 class PasswordDialogListener implements DialogInterface.OnClickListener {
     final AnReader reader;
@@ -18,18 +18,18 @@ class PasswordDialogListener implements DialogInterface.OnClickListener {
 	        switch (id) {
 	        case DialogInterface.BUTTON_NEUTRAL: 
 	        	// Changing the password needs adsRemoved. Otherwise only a message appears, the
-	        	// dialog stays open and bookPath2 is kept.
+	        	// dialog stays open and pendingBookPath is kept.
 	        	if (!reader.adsRemoved) {
 		            reader.showMessage(reader.getString(R.string.toast_request_paid_changepassword));
 		            break;
 	        	}
-	        	reader.bookPath2 = "";
+	        	reader.pendingBookPath = "";
 	            reader.showChangePasswordDialog();
 	            dialog.dismiss();
 	            break;
 	        case DialogInterface.BUTTON_NEGATIVE: 
 	            reader.updateLockButton();
-	            reader.bookPath2 = "";
+	            reader.pendingBookPath = "";
 	            dialog.dismiss();
 	            break;
 	        case DialogInterface.BUTTON_POSITIVE: 
@@ -41,28 +41,28 @@ class PasswordDialogListener implements DialogInterface.OnClickListener {
 	                if (password.compareTo(oldPassword) != 0) {
 	                	if (!reader.verifyLicense(password)) {
 	                		reader.showToast(reader.resources.getString(R.string.toast_password_error));
-	                		reader.bookPath2 = "";
+	                		reader.pendingBookPath = "";
 	                		reader.updateLockButton();
 	                		dialog.dismiss();
 	                		break;
 	                	} 
 	                }
-	                reader.showUnlocked = false;
+	                reader.appLocked = false;
 	                reader.showToast(reader.resources.getString(R.string.toast_login_success));
-	                // A pending bookPath2 becomes bookPath and is scheduled to open. The current
+	                // A pendingBookPath becomes bookPath and is scheduled to open. The current
 	                // book's state is saved first only when listed is set.
-	                if (reader.bookPath2 != null && reader.bookPath2.length() > 0) {
-	                    if (reader.listed) {
+	                if (reader.pendingBookPath != null && reader.pendingBookPath.length() > 0) {
+	                    if (reader.bookOpen) {
 	                        reader.saveBookState();
 	                    }
-	                    reader.bookPath = reader.bookPath2;
+	                    reader.bookPath = reader.pendingBookPath;
 	                    reader.scheduleOpen();
 	                }
 	            } else {
 	                // Empty input ends here.
 	                reader.showToast(reader.resources.getString(R.string.toast_password_error));
 	            }
-	            reader.bookPath2 = "";
+	            reader.pendingBookPath = "";
 	            reader.updateLockButton();
 	            dialog.dismiss();
 	            break;

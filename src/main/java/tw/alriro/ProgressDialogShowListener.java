@@ -13,7 +13,7 @@ class ProgressDialogShowListener implements View.OnClickListener {
     public void onClick(View view) {
 	    // Seek bar progress is zoomLevel minus 2, e.g. zoomLevel 5 shows progress 3.
 	    reader.zoomSeekBar.setProgress(reader.zoomLevel - 2);
-	    reader.zoomPreview.setColor(reader.pageStateMark);
+	    reader.zoomPreview.setColor(reader.penColor);
 	    reader.zoomDialog.show();
 	}
 }

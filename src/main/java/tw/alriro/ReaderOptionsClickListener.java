@@ -21,27 +21,27 @@ class ReaderOptionsClickListener implements DialogInterface.OnClickListener {
 			dialog.dismiss();
 			break;
 		case DialogInterface.BUTTON_NEGATIVE:
-			// The negative button also resets favoriteIndex to 0 before opening.
-			reader.favoriteIndex = 0;
-			// bookPath2 holds the book waiting for a password and is cleared once opening goes
+			// The negative button also resets startPage to 0 before opening.
+			reader.startPage = 0;
+			// pendingBookPath holds the book waiting for a password and is cleared once opening goes
 			// ahead.
-			reader.bookPath2 = reader.bookPath;
-			if (reader.isBookLocked() > 0 && reader.showUnlocked) {
+			reader.pendingBookPath = reader.bookPath;
+			if (reader.isBookLocked() > 0 && reader.appLocked) {
 				reader.showPasswordDialog();
 			}
 			else {
-				reader.bookPath2 = "";
+				reader.pendingBookPath = "";
 				reader.scheduleOpen();
 			}
 			dialog.dismiss();
 			break;
 		case DialogInterface.BUTTON_POSITIVE:
-			reader.bookPath2 = reader.bookPath;
-			if (reader.isBookLocked() > 0 && reader.showUnlocked) {
+			reader.pendingBookPath = reader.bookPath;
+			if (reader.isBookLocked() > 0 && reader.appLocked) {
 				reader.showPasswordDialog();
 			}
 			else {
-				reader.bookPath2 = "";
+				reader.pendingBookPath = "";
 				reader.scheduleOpen();
 			}
 			dialog.dismiss();

@@ -46,8 +46,8 @@ class ReaderTouchListener implements View.OnTouchListener {
 			    if (reader.lastTapTime > 0L && System.currentTimeMillis() - reader.lastTapTime < 300L
 			    		&& AnReader.pointDistance(reader, reader.touchStartX, reader.touchStartY, event.getX(), event.getY()) < 30.0F)
 						{
-			      // entryCount holds the surface width, so the right half goes forward.
-			      if (event.getX() > reader.entryCount / 2) {
+			      // A double tap in the right half goes forward.
+			      if (event.getX() > reader.surfaceWidth / 2) {
 			        reader.nextPage();
 			      }else{
 			        reader.prevPage();
@@ -72,10 +72,10 @@ class ReaderTouchListener implements View.OnTouchListener {
 		          if (x < 30.0F) {
 		            reader.pageIndex = 3;
 		            reader.dragging2 = true;
-		          }else if (x > (reader.entryCount - 30)) {
+		          }else if (x > (reader.surfaceWidth - 30)) {
 		            reader.pageIndex = 4;
 		            reader.dragging2 = true;
-		          }else if (y > (reader.pageHeight2 - 30)) {
+		          }else if (y > (reader.surfaceHeight - 30)) {
 		            reader.pageIndex = 5;
 		          }	       
 			    }
@@ -164,8 +164,8 @@ class ReaderTouchListener implements View.OnTouchListener {
             case 1:
 	            float dx = event.getX() - reader.touchPoint.x;
 	            float dy = event.getY() - reader.touchPoint.y;
-	            // clipEnabled records that a drag scroll happened.
-	            reader.clipEnabled = true;
+	            // scrolled records that a drag scroll happened.
+	            reader.scrolled = true;
 	            AnReader.applyScroll(reader, true, dx, dy);
 	        	break;
             case 2:
@@ -192,8 +192,8 @@ class ReaderTouchListener implements View.OnTouchListener {
 	            	reader.lineView.setScale(reader.colorMatrix[0]);
 	            	reader.zoomPreview.setScale(reader.colorMatrix[0]);
 	            	reader.brightnessView.setScale(reader.colorMatrix[0]);
-	            	// shareOutLoaded records that a pinch zoom happened.
-	            	reader.shareOutLoaded = true;
+	            	// zoomed records that a pinch zoom happened.
+	            	reader.zoomed = true;
 	            	AnReader.applyScroll(reader, false, 0.0F, 0.0F);
 		            if (reader.layoutMenu.getVisibility() == View.VISIBLE) {
 		              reader.layoutMenu.setVisibility(View.GONE);

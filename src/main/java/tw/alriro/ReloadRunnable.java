@@ -11,7 +11,7 @@ class ReloadRunnable implements Runnable {
 	@Override
 	public void run() {
 		reader.onBookScanned();
-		reader.hideAdBanner();
+		reader.hideInfo();
 		// A book with no pages exits the reader after scanning.
 		if (reader.pageCount == 0) {
 			reader.exitReader();

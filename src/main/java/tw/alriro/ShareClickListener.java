@@ -21,8 +21,8 @@ class ShareClickListener implements View.OnClickListener {
             reader.showToast(reader.resources.getString(R.string.toast_openbook));
             return;
       	}
-        clipName = reader.clipText;
-        // Cuts the folder and extension from clipText, e.g. "a/page.png" gives "page". A slash at
+        clipName = reader.pageName;
+        // Cuts the folder and extension from pageName, e.g. "a/page.png" gives "page". A slash at
         // index 0 is not cut.
         if (clipName.lastIndexOf("/") > 0) {
         	clipName = clipName.substring(clipName.lastIndexOf("/") + 1, clipName.lastIndexOf("."));
@@ -31,7 +31,7 @@ class ShareClickListener implements View.OnClickListener {
         	clipName = clipName.substring(0, clipName.lastIndexOf("."));
         }
 		// Base name is exportDir/bookName2_clip.
-		String bookStr = AnReader.exportDir + "/" + reader.bookName2 + "_" + clipName;
+		String bookStr = AnReader.exportDir + "/" + reader.bookName + "_" + clipName;
 		File imgFile = new File(bookStr + ".jpg");
 		// pick the first file name that does not exist yet
 		boolean flagLoaded = false;

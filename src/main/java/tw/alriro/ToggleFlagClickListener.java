@@ -11,13 +11,13 @@ class ToggleFlagClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View paramView){
-	  	// Flips ready and passes the new value to setScreenLock.
-	  	if (reader.ready) {
-	  		reader.ready = false;
+	  	// Flips keepScreenOn and passes the new value to setKeepScreenOn.
+	  	if (reader.keepScreenOn) {
+	  		reader.keepScreenOn = false;
 	  	} else {
-	  		reader.ready = true;
+	  		reader.keepScreenOn = true;
 	  	}
-	  	reader.setScreenLock(reader.ready);
+	  	reader.setKeepScreenOn(reader.keepScreenOn);
 	  }
 
 }

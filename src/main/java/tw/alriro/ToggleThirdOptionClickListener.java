@@ -11,9 +11,9 @@ class ToggleThirdOptionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v)  {
-        // Flips pageModeDouble and then rebuilds the book list, as the other toggles do.
-        if(reader.pageModeDouble) reader.pageModeDouble = false ;
-        else reader.pageModeDouble = true ;
+        // Flips showLocked and then rebuilds the book list, as the other toggles do.
+        if(reader.showLocked) reader.showLocked = false ;
+        else reader.showLocked = true ;
         reader.refreshBookList();
     }
 }

@@ -105,7 +105,7 @@ class Books {
     /** Starts AnReader and plays the host's part that Robolectric's fake surface holder skips. */
     static AnReader start() {
         AnReader reader = Robolectric.buildActivity(AnReader.class).setup().get();
-        reader.readerSurface.surfaceChanged(reader.readerSurface.getHolder(), 0, reader.entryCount, reader.pageHeight2);
+        reader.readerSurface.surfaceChanged(reader.readerSurface.getHolder(), 0, reader.surfaceWidth, reader.surfaceHeight);
         return reader;
     }
 
@@ -186,7 +186,7 @@ class Books {
 
     /** Two fingers at distance d0 around the centre, spread to d1. */
     static void pinch(AnReader reader, float d0, float d1) {
-        float cx = reader.entryCount / 2f, cy = reader.pageHeight2 / 2f;
+        float cx = reader.surfaceWidth / 2f, cy = reader.surfaceHeight / 2f;
         touch(reader, MotionEvent.ACTION_DOWN, cx - d0 / 2, cy);
         two(reader, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, d0);
         two(reader, MotionEvent.ACTION_MOVE, cx, cy, d1);

@@ -122,10 +122,10 @@ public class BooksLockTest {
         assertEquals(reader.getString(R.string.toast_password_error), ShadowToast.getTextOfLatestToast());
         reader.lockButton.performClick();
         password("4321");
-        assertTrue(reader.showUnlocked);
+        assertTrue(reader.appLocked);
         reader.lockButton.performClick();
         password("1234");
-        assertFalse(reader.showUnlocked);
+        assertFalse(reader.appLocked);
         assertEquals("Lock", reader.lockButton.getText().toString());
         // lock the folder shown, read it as a book of images, lock the app
         openFromList(reader, "gamma", "g1.png");
@@ -137,7 +137,7 @@ public class BooksLockTest {
         waitFor(() -> reader.bookListView.getCount() == 1);
         reader.booksDialog.findViewById(R.id.booksBtnClose).performClick();
         reader.lockButton.performClick();
-        assertTrue(reader.showUnlocked);
+        assertTrue(reader.appLocked);
         reader.findViewById(R.id.btnBooks).performClick();
         waitFor(() -> reader.bookListView.getCount() == 0);
         // while locked the book asks the password: a wrong one is refused, 1234 opens it
@@ -151,7 +151,7 @@ public class BooksLockTest {
         tapItem(reader.listView, "g1.png");
         password("1234");
         waitFor(() -> reader.isBookOpen() && !reader.loadRequested);
-        assertEquals("gamma", reader.bookName2);
+        assertEquals("gamma", reader.bookName);
         // unlocked, the lock filter shows only books in locked folders
         reader.findViewById(R.id.btnBooks).performClick();
         reader.booksDialog.findViewById(R.id.booksBtnFilterLock).performClick();
@@ -179,9 +179,9 @@ public class BooksLockTest {
         press(YES);
         paid.lockButton.performClick();
         password("1234");
-        assertTrue(paid.showUnlocked);
+        assertTrue(paid.appLocked);
         paid.lockButton.performClick();
         password("777");
-        assertFalse(paid.showUnlocked);
+        assertFalse(paid.appLocked);
     }
 }

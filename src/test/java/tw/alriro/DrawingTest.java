@@ -134,7 +134,7 @@ public class DrawingTest {
         ReaderSettingsDialog dialog = (ReaderSettingsDialog) ShadowDialog.getLatestDialog();
         dialog.onItemClick(null, null, 1, 1);
         assertEquals(0x7FFF0000, reader.readerSurface.penColor);
-        assertEquals(0x7FFF0000, reader.pageStateMark);
+        assertEquals(0x7FFF0000, reader.penColor);
     }
 
     @Test

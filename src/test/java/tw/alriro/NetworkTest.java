@@ -62,7 +62,7 @@ public class NetworkTest {
         tapItem(reader.listView, "net.cbz");
         waitFor(() -> reader.isBookOpen() && !reader.loadRequested);
         assertEquals("1/3", page(reader));
-        assertTrue(reader.drawMode);
+        assertTrue(reader.networkBook);
         assertEquals("smb://" + HOST + "/comics/series/net.cbz", reader.bookPath);
         assertEquals(100, reader.readerSurface.getImage().getWidth());
         // ".." goes up, and from the server's top back to the server list

@@ -32,7 +32,7 @@ public class ReadingTest {
         assertEquals(View.VISIBLE, reader.layoutMenu.getVisibility());
         assertEquals(View.VISIBLE, reader.layoutMenuTop.getVisibility());
         assertEquals("0/0", page(reader));
-        assertTrue(reader.entryCount > 0 && reader.pageHeight2 > 0);
+        assertTrue(reader.surfaceWidth > 0 && reader.surfaceHeight > 0);
         assertNotNull(reader.billingService);
         assertFalse(reader.adsRemoved);
     }
@@ -69,9 +69,9 @@ public class ReadingTest {
         AnReader reader = start();
         openFromList(reader, "comics", "book.cbz");
         assertEquals("1/3", page(reader));
-        assertEquals("p1.png", reader.clipText);
+        assertEquals("p1.png", reader.pageName);
         assertEquals(100, reader.readerSurface.getImage().getWidth());
-        float w = reader.entryCount, h = reader.pageHeight2;
+        float w = reader.surfaceWidth, h = reader.surfaceHeight;
         tap(reader, w * 3 / 4, h / 2);
         tap(reader, w * 3 / 4, h / 2);
         waitFor(() -> !reader.loadRequested);
@@ -103,7 +103,7 @@ public class ReadingTest {
         assertEquals("3/3", page(reader));
         new PageSeekBarListener(reader).onStopTrackingTouch(reader.seekBar);
         waitFor(() -> !reader.loadRequested);
-        assertEquals("p3.png", reader.clipText);
+        assertEquals("p3.png", reader.pageName);
         // no page past the last
         reader.nextPage();
         assertEquals(2, reader.pageIndex2);
@@ -115,9 +115,9 @@ public class ReadingTest {
         AnReader reader = start();
         openFromList(reader, "rar", "book.cbr");
         assertEquals("1/3", page(reader));
-        assertEquals("p1.png", reader.clipText);
-        tap(reader, reader.entryCount - 60, 100);
-        tap(reader, reader.entryCount - 60, 100);
+        assertEquals("p1.png", reader.pageName);
+        tap(reader, reader.surfaceWidth - 60, 100);
+        tap(reader, reader.surfaceWidth - 60, 100);
         waitFor(() -> !reader.loadRequested);
         assertEquals("2/3", page(reader));
         assertEquals(200, reader.readerSurface.getImage().getWidth());
@@ -133,7 +133,7 @@ public class ReadingTest {
         AnReader reader = start();
         openFromList(reader, "pics", "b.png");
         assertEquals("2/3", page(reader));
-        assertEquals("pics", reader.bookName2);
+        assertEquals("pics", reader.bookName);
     }
 
     @Test
@@ -159,7 +159,7 @@ public class ReadingTest {
     @Test
     public void tapsAndBottomPullShowAndHideMenus() throws Exception {
         AnReader reader = start();
-        float w = reader.entryCount, h = reader.pageHeight2;
+        float w = reader.surfaceWidth, h = reader.surfaceHeight;
         tap(reader, w / 2, h / 2);
         assertEquals(View.GONE, reader.layoutMenu.getVisibility());
         assertEquals(View.GONE, reader.layoutMenuTop.getVisibility());
@@ -180,7 +180,7 @@ public class ReadingTest {
         openFromList(reader, "comics", "book.cbz");
         float fit = reader.readerSurface.zoom;
         // whole page: 100x200 into the surface
-        assertEquals(Math.min(reader.entryCount / 100f, reader.pageHeight2 / 200f), fit, 0.001);
+        assertEquals(Math.min(reader.surfaceWidth / 100f, reader.surfaceHeight / 200f), fit, 0.001);
         pinch(reader, 100, 1000);
         assertEquals(4.0f, reader.readerSurface.zoom, 0.001);
         pinch(reader, 200, 10 + 1);
@@ -189,7 +189,7 @@ public class ReadingTest {
         reader.findViewById(R.id.btnFit).performClick();
         assertEquals(fit, reader.readerSurface.zoom, 0.001);
         reader.findViewById(R.id.btnFit).performClick();
-        assertEquals(reader.entryCount / 100f, reader.readerSurface.zoom, 0.001);
+        assertEquals(reader.surfaceWidth / 100f, reader.readerSurface.zoom, 0.001);
         // drag moves the page
         float x0 = reader.readerSurface.offsetX, y0 = reader.readerSurface.offsetY;
         touch(reader, MotionEvent.ACTION_DOWN, 100, 150);
@@ -202,7 +202,7 @@ public class ReadingTest {
         assertEquals(x0, reader.readerSurface.offsetX, 0.001);
         reader.findViewById(R.id.btnFit).performClick();
         reader.findViewById(R.id.btnAlign).performClick();
-        assertEquals(1, reader.fontIndex);
+        assertEquals(1, reader.alignMode);
         assertEquals(0f, reader.readerSurface.offsetX, 0.001);
         // display modes: single, left half, right half
         reader.findViewById(R.id.btnDisplay).performClick();

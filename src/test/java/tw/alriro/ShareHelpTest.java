@@ -69,7 +69,7 @@ public class ShareHelpTest {
         part = export(reader, 1);
         assertEquals(reader.readerSurface.viewDstRect.width(), size(part)[0], 1);
         assertEquals(reader.readerSurface.viewDstRect.height(), size(part)[1], 1);
-        assertTrue(size(part)[0] <= reader.entryCount && size(part)[1] <= reader.pageHeight2);
+        assertTrue(size(part)[0] <= reader.surfaceWidth && size(part)[1] <= reader.surfaceHeight);
         // dragged off the screen, no part is visible and none is exported
         for (int i = 0; i < 3; i++) DrawingTest.stroke(reader, 40, 200, 300, 200);
         assertFalse(export(reader, 1).exists());

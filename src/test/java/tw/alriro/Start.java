@@ -22,7 +22,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         AnReader reader = Robolectric.buildActivity(AnReader.class).setup().get();
-        reader.readerSurface.surfaceChanged(reader.readerSurface.getHolder(), 0, reader.entryCount, reader.pageHeight2);
+        reader.readerSurface.surfaceChanged(reader.readerSurface.getHolder(), 0, reader.surfaceWidth, reader.surfaceHeight);
         View root = reader.getWindow().getDecorView();
         // The window background would cover the surface frame drawn below it.
         reader.getWindow().setBackgroundDrawable(null);
