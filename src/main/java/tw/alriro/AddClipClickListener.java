@@ -18,7 +18,7 @@ class AddClipClickListener implements View.OnClickListener {
     public void onClick(View v)  {
         String name = ((EditText)reader.addClipDialog.findViewById(R.id.addclipEditName)).getText().toString() ;
         String e = ((EditText)reader.addClipDialog.findViewById(R.id.addclipEditPage)).getText().toString() ;
-        if(name == null || name.length() <= 0 || reader.bookmarkListView.containsName(name)) {
+        if(name == null || name.length() <= 0 || reader.bookmarkAdapter.containsName(name)) {
             String s = reader.resources.getString(R.string.toast_bookmark_error) ;
             reader.showToast(s);
         } else if(e == null || e.length() <= 0) {

@@ -96,27 +96,27 @@ public class AnReader extends Activity {
 	ImageView imgType, imgStatus;
 	Button lockButton, penButton, eraserButton, serverButton;
 	Bitmap dirLocalIconOn, dirNetworkIconOff;
-	LineView lineView, lineViewB, zoomPreview;
-	EraserView brightnessView;
+	LineView lineView, penPreview;
+	EraserView eraserPreview;
 	GestureDetector gestureDetector;
 
 	// dialogs
-	Dialog dialogA, zoomDialog, dialogWrite, dialogClip, addClipDialog, booksDialog, serverDialog;
-	Dialog dirDialog, bookDetailDialog, dialogBuy;
-	AlertDialog dialogHelp;
+	Dialog penDialog, eraserDialog, dialogClip, addClipDialog, booksDialog, serverDialog;
+	Dialog dirDialog, bookDetailDialog, helpDialog;
+	AlertDialog shareDialog;
 	ProgressDialog progressDialog;
-	SeekBar zoomSeekBar, brightnessBar;
+	SeekBar penSeekBar, eraserSeekBar;
 	ListView listView, bookListView;
-	EntryAdapter fileAdapter, bookAdapter, bookmarkListView;
+	EntryAdapter fileAdapter, bookAdapter, bookmarkAdapter;
 	EditText nameEdit, passwordEditText;
 	View helpView;
 	Bitmap bookCover;
-	DialogInterface.OnClickListener deleteAllBooksListener, scanClickListener, deleteServerListener, helpClickListener;
+	DialogInterface.OnClickListener deleteAllBooksListener, cleanUpListener, saveDrawingListener, dismissListener;
 
 	// file list and servers
 	String currentPath, externalRoot;
-	String currentTitle, editServer, editGroup, editUser, editPass;
-	boolean serverReadOnly = false;
+	String editName, editServer, editGroup, editUser, editPass;
+	boolean editingServer = false;
 
 	// the open book
 	String bookPath = "", pendingBookPath = "", bookName = "", pageName = "";
@@ -136,9 +136,9 @@ public class AnReader extends Activity {
 	boolean showFavorites = false, showNetwork = false, showLocked = false, appLocked = true;
 	boolean helpShown = true;
 
-	// drawing: pen width (zoomLevel), pen colour (penColor), drawings shown (autoCrop)
-	int zoomLevel = 30, penColor = 0x7F000000;
-	boolean autoCrop = true;
+	// drawing: pen width and colour, drawings shown
+	int penWidth = 30, penColor = 0x7F000000;
+	boolean drawingsShown = true;
 
 	// touch state, see ReaderTouchListener
 	int surfaceWidth = 0, surfaceHeight = 0, pageStep = 50, pageIndex = 0, tapCounter = 0;
@@ -216,22 +216,22 @@ public class AnReader extends Activity {
 		click(R.id.btnShowDraw, new ToggleModeClickListener(this));
 
 		// pen width dialog
-		dialogA = zoomDialog = makeDialog(R.layout.dlg_pen, R.string.dlg_pen);
-		zoomSeekBar = (SeekBar) dialogA.findViewById(R.id.penSeek);
-		zoomSeekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
-		lineViewB = zoomPreview = (LineView) dialogA.findViewById(R.id.penPreview);
-		lineViewB.setStrokeWidth(zoomLevel);
-		click(dialogA, R.id.penApply, new ProgressApplyClickListener(this));
-		click(dialogA, R.id.penCancel, new HideClickListener(this));
+		penDialog = makeDialog(R.layout.dlg_pen, R.string.dlg_pen);
+		penSeekBar = (SeekBar) penDialog.findViewById(R.id.penSeek);
+		penSeekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
+		penPreview = (LineView) penDialog.findViewById(R.id.penPreview);
+		penPreview.setStrokeWidth(penWidth);
+		click(penDialog, R.id.penApply, new ProgressApplyClickListener(this));
+		click(penDialog, R.id.penCancel, new HideClickListener(this));
 		// eraser size dialog
-		dialogWrite = makeDialog(R.layout.dlg_eraser, R.string.dlg_eraser);
-		brightnessBar = (SeekBar) dialogWrite.findViewById(R.id.eraserSeek);
-		brightnessBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this));
-		brightnessView = (EraserView) dialogWrite.findViewById(R.id.eraserPreview);
-		brightnessBar.setProgress(readerSurface.eraserRadius - 5);
-		click(dialogWrite, R.id.eraserApply, new ApplyProgressClickListener(this));
-		click(dialogWrite, R.id.eraserCancel, new HidePanelClickListener(this));
-		deleteServerListener = new DialogInterface.OnClickListener() {
+		eraserDialog = makeDialog(R.layout.dlg_eraser, R.string.dlg_eraser);
+		eraserSeekBar = (SeekBar) eraserDialog.findViewById(R.id.eraserSeek);
+		eraserSeekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this));
+		eraserPreview = (EraserView) eraserDialog.findViewById(R.id.eraserPreview);
+		eraserSeekBar.setProgress(readerSurface.eraserRadius - 5);
+		click(eraserDialog, R.id.eraserApply, new ApplyProgressClickListener(this));
+		click(eraserDialog, R.id.eraserCancel, new HidePanelClickListener(this));
+		saveDrawingListener = new DialogInterface.OnClickListener() {
 			// The save-drawing prompt of DrawModeExitClickListener: yes saves as the save button
 			// does, no drops the strokes since the last save.
 			public void onClick(DialogInterface dialog, int id) {
@@ -241,13 +241,13 @@ public class AnReader extends Activity {
 		};
 
 		// bookmarks
-		bookmarkListView = new EntryAdapter(this);
+		bookmarkAdapter = new EntryAdapter(this);
 		dialogClip = makeDialog(R.layout.dlg_clip, R.string.dlg_clip);
 		ListView clipList = (ListView) dialogClip.findViewById(R.id.clipList);
-		clipList.setAdapter(bookmarkListView);
+		clipList.setAdapter(bookmarkAdapter);
 		clipList.setOnItemClickListener((parent, view, position, id) -> {
 			dialogClip.hide();
-			pageIndex2 = ((BookEntry) bookmarkListView.getItem(position)).page;
+			pageIndex2 = ((BookEntry) bookmarkAdapter.getItem(position)).page;
 			requestLoad();
 		});
 		click(dialogClip, R.id.clipAdd, new NavigateClickListener(this));
@@ -278,7 +278,7 @@ public class AnReader extends Activity {
 		click(booksDialog, R.id.booksBtnClean, new ClearBookClickListener(this));
 		click(booksDialog, R.id.booksBtnClose, new ClearSearchHideListener(this));
 		deleteAllBooksListener = new ServerDialogClickListener(this);
-		scanClickListener = new ConfirmDialogClickListener(this);
+		cleanUpListener = new ConfirmDialogClickListener(this);
 
 		// file list and servers
 		fileAdapter = new EntryAdapter(this);
@@ -290,7 +290,7 @@ public class AnReader extends Activity {
 		click(serverDialog, R.id.netBtnDelete, new DeleteServerClickListener(this));
 		click(serverDialog, R.id.netBtnClose, new DismissNetDialogListener(this));
 
-		helpClickListener = new DismissClickListener(this);
+		dismissListener = new DismissClickListener(this);
 		updateLockButton();
 		updateDrawButtons();
 		serviceConnection = new ReaderServiceConnection(this);
@@ -541,9 +541,9 @@ public class AnReader extends Activity {
 	}
 
 	void showServerDialog(boolean add) {
-		serverReadOnly = !add;
-		if (add) currentTitle = editServer = editGroup = editUser = editPass = "";
-		((EditText) serverDialog.findViewById(R.id.netEditName)).setText(currentTitle);
+		editingServer = !add;
+		if (add) editName = editServer = editGroup = editUser = editPass = "";
+		((EditText) serverDialog.findViewById(R.id.netEditName)).setText(editName);
 		((EditText) serverDialog.findViewById(R.id.netEditServer)).setText(editServer);
 		((EditText) serverDialog.findViewById(R.id.netEditGroup)).setText(editGroup);
 		((EditText) serverDialog.findViewById(R.id.netEditUser)).setText(editUser);
@@ -969,7 +969,7 @@ public class AnReader extends Activity {
 					if (locked) db.delete("locked", "path = ?", new String[] {folder});
 					else db.execSQL("INSERT INTO locked (path) VALUES (?)", new Object[] {folder});
 				})
-				.setNegativeButton(R.string.txt_no, helpClickListener).show();
+				.setNegativeButton(R.string.txt_no, dismissListener).show();
 	}
 
 	// ---- bookmarks
@@ -985,17 +985,17 @@ public class AnReader extends Activity {
 	}
 
 	void loadBookmarks() {
-		bookmarkListView.clearEntries();
+		bookmarkAdapter.clearEntries();
 		Cursor c = db.rawQuery("SELECT name, page FROM bookmark WHERE path = ? ORDER BY page", new String[] {bookPath});
-		while (c.moveToNext()) bookmarkListView.addEntry(new BookEntry(c.getString(0), c.getInt(1)));
+		while (c.moveToNext()) bookmarkAdapter.addEntry(new BookEntry(c.getString(0), c.getInt(1)));
 		c.close();
-		bookmarkListView.notifyDataSetChanged();
+		bookmarkAdapter.notifyDataSetChanged();
 	}
 
 	// ---- drawing
 
-	void setDrawEnabled(boolean show) {
-		autoCrop = show;
+	void showDrawings(boolean show) {
+		drawingsShown = show;
 		readerSurface.setOverlayVisible(show);
 		handler.post(new RefreshViewsRunnable(this));
 	}
@@ -1005,22 +1005,22 @@ public class AnReader extends Activity {
 		eraserButton.setSelected(readerSurface.getMode() == 2);
 	}
 
-	void setZoomLevel(int width) {
-		zoomLevel = width;
+	void setPenWidth(int width) {
+		penWidth = width;
 		readerSurface.setPenWidth(width);
 		lineView.setStrokeWidth(width);
 	}
 
-	void setProgressLevel(int radius) {
+	void setEraserRadius(int radius) {
 		readerSurface.setEraserRadius(radius);
-		brightnessView.setLevel(radius);
+		eraserPreview.setRadius(radius);
 	}
 
 	void setPenColor(int color) {
 		penColor = color;
 		readerSurface.setPenColor(color);
 		lineView.setColor(color);
-		lineViewB.setColor(color);
+		penPreview.setColor(color);
 	}
 
 	File drawingFile(String book, String page) {
@@ -1078,17 +1078,17 @@ public class AnReader extends Activity {
 	}
 
 	void showHelpDialog() {
-		dialogBuy = makeDialog(R.layout.dlg_help, R.string.dlg_help);
-		ListView list = (ListView) dialogBuy.findViewById(R.id.helpList);
+		helpDialog = makeDialog(R.layout.dlg_help, R.string.dlg_help);
+		ListView list = (ListView) helpDialog.findViewById(R.id.helpList);
 		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, resources.getStringArray(R.array.help_items)));
 		list.setOnItemClickListener(new EmptyItemClickListener(this));
 		helpView = list;
-		click(dialogBuy, R.id.helpBtnToggle, new ToggleViewClickListener(this));
-		click(dialogBuy, R.id.helpBtnBuy, new CloseAndRefreshClickListener(this));
-		click(dialogBuy, R.id.helpBtnClose, new CloseDialogClickListener(this));
-		if (adsRemoved) dialogBuy.findViewById(R.id.helpBtnBuy).setVisibility(View.GONE);
+		click(helpDialog, R.id.helpBtnToggle, new ToggleViewClickListener(this));
+		click(helpDialog, R.id.helpBtnBuy, new CloseAndRefreshClickListener(this));
+		click(helpDialog, R.id.helpBtnClose, new CloseDialogClickListener(this));
+		if (adsRemoved) helpDialog.findViewById(R.id.helpBtnBuy).setVisibility(View.GONE);
 		showHelp(helpShown);
-		dialogBuy.show();
+		helpDialog.show();
 	}
 
 	void showHelp(boolean show) {

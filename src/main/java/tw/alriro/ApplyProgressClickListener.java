@@ -12,10 +12,10 @@ class ApplyProgressClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v)  {
         // Applies an offset of 5, so bar progress 0 gives level 5, matching the live preview.
-        reader.setProgressLevel(reader.brightnessBar.getProgress() + 5) ;
+        reader.setEraserRadius(reader.eraserSeekBar.getProgress() + 5) ;
         reader.readerSurface.setEraserMode() ;
         reader.updateDrawButtons() ;
-        reader.dialogWrite.hide() ;
+        reader.eraserDialog.hide() ;
         System.gc();
     }
 }

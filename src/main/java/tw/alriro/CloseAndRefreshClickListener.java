@@ -11,10 +11,10 @@ class CloseAndRefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v)  {
-        // Same teardown as CloseDialogClickListener; the purchase starts only after dialogBuy has
+        // Same teardown as CloseDialogClickListener; the purchase starts only after helpDialog has
         // been cleared.
-        reader.dialogBuy.dismiss();
-        reader.dialogBuy = null ;
+        reader.helpDialog.dismiss();
+        reader.helpDialog = null ;
         reader.helpView = null ;
         System.gc();
         reader.purchaseRemoveAds() ;

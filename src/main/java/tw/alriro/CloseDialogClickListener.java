@@ -11,9 +11,9 @@ class CloseDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v)  {
-        // Requires dialogBuy to be non-null. Afterwards both dialogBuy and helpView are null.
-        reader.dialogBuy.dismiss();
-        reader.dialogBuy = null ;
+        // Requires helpDialog to be non-null. Afterwards both helpDialog and helpView are null.
+        reader.helpDialog.dismiss();
+        reader.helpDialog = null ;
         reader.helpView = null ;
         System.gc();
     }

@@ -13,9 +13,9 @@ class DeleteServerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v)  {
-        // The confirmation is offered only while serverReadOnly is set; otherwise the click just
+        // The confirmation is offered only while editingServer is set; otherwise the click just
         // requests a garbage collection.
-        if(reader.serverReadOnly) {
+        if(reader.editingServer) {
             // The name is read now and handed to the confirm listener, which deletes exactly this
             // name.
             final String name = ((EditText)reader.serverDialog.findViewById(R.id.netEditName)).getText().toString() ;

@@ -11,7 +11,7 @@ class DialogShowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-	    // Shows the prebuilt dialogWrite with no open-book check.
-	    reader.dialogWrite.show();
+	    // Shows the prebuilt eraserDialog with no open-book check.
+	    reader.eraserDialog.show();
 	}
 }

@@ -20,15 +20,15 @@ class DrawModeExitClickListener implements View.OnClickListener {
     	reader.layoutMenu.setVisibility(View.VISIBLE);
     	reader.layoutMenuTop.setVisibility(View.VISIBLE);
     	reader.layoutDrawMenuTop.setVisibility(View.GONE);
-      // Only a modified drawing asks to save. Both buttons share deleteServerListener, which
+      // Only a modified drawing asks to save. Both buttons share saveDrawingListener, which
       // receives the choice as the button id.
       if (reader.readerSurface.isDrawingModified())
       {
     	  AlertDialog.Builder builder = new AlertDialog.Builder(reader).
     			  setTitle(reader.resources.getString(R.string.dlg_save_draw)).
 	    	  setMessage(reader.resources.getString(R.string.dlg_save_draw_msg)).
-    			  setPositiveButton(reader.resources.getString(R.string.txt_yes), reader.deleteServerListener).
-    			  setNegativeButton(reader.resources.getString(R.string.txt_no), reader.deleteServerListener); 
+    			  setPositiveButton(reader.resources.getString(R.string.txt_yes), reader.saveDrawingListener).
+    			  setNegativeButton(reader.resources.getString(R.string.txt_no), reader.saveDrawingListener); 
     			  builder.show();
       }
     }

@@ -13,7 +13,7 @@ public class EraserView extends View {
 
 	private Paint paint = new Paint();
 
-	float level = 100.0f;
+	float radius = 100.0f;
 	float scale = 1.0f;
 
 	public EraserView(Context context, AttributeSet attrs) {
@@ -24,8 +24,8 @@ public class EraserView extends View {
 		paint.setColor(0xFF000000);
 	}
 
-	void setLevel(int radius) {
-		level = radius;
+	void setRadius(int radius) {
+		this.radius = radius;
 		invalidate();
 	}
 
@@ -34,13 +34,9 @@ public class EraserView extends View {
 		invalidate();
 	}
 
-	void setBrightness(float zoom) {
-		setScale(zoom);
-	}
-
 	@Override
 	public void onDraw(Canvas canvas) {
-		canvas.drawCircle(getWidth()/2, getHeight()/2, level*scale, paint);
+		canvas.drawCircle(getWidth()/2, getHeight()/2, radius*scale, paint);
 	}
 
 }

@@ -13,7 +13,7 @@ class HideClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// hide keeps the dialog, so it can be shown again later.
-		reader.dialogA.hide();
+		reader.penDialog.hide();
 		System.gc();
 	}
 	

@@ -3,7 +3,7 @@ package tw.alriro;
 import android.view.View;
 
 /**
- * Hides dialogWrite rather than dismissing it, so it can be shown again unchanged.
+ * Hides eraserDialog rather than dismissing it, so it can be shown again unchanged.
  */
 class HidePanelClickListener implements View.OnClickListener {
     final AnReader reader;
@@ -14,7 +14,7 @@ class HidePanelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v)  {
-        reader.dialogWrite.hide() ;
+        reader.eraserDialog.hide() ;
         System.gc();
     }
 }

@@ -13,10 +13,10 @@ class ProgressApplyClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Progress is offset by 2, matching the preview width set in ProgressSeekListener.
-		reader.setZoomLevel(reader.zoomSeekBar.getProgress() + 2);
+		reader.setPenWidth(reader.penSeekBar.getProgress() + 2);
 		reader.readerSurface.setPenMode();
 		reader.updateDrawButtons();
-		reader.dialogA.hide();
+		reader.penDialog.hide();
 		System.gc();
 	}
 	

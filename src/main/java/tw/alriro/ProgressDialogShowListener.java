@@ -11,9 +11,9 @@ class ProgressDialogShowListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-	    // Seek bar progress is zoomLevel minus 2, e.g. zoomLevel 5 shows progress 3.
-	    reader.zoomSeekBar.setProgress(reader.zoomLevel - 2);
-	    reader.zoomPreview.setColor(reader.penColor);
-	    reader.zoomDialog.show();
+	    // Seek bar progress is penWidth minus 2, e.g. penWidth 5 shows progress 3.
+	    reader.penSeekBar.setProgress(reader.penWidth - 2);
+	    reader.penPreview.setColor(reader.penColor);
+	    reader.penDialog.show();
 	}
 }

@@ -15,7 +15,7 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 		// Only user drags change the preview. The offset of 2 keeps the width at least 2 at
 		// progress 0.
 		if (fromUser) {
-			reader.lineViewB.setStrokeWidth(progress + 2);
+			reader.penPreview.setStrokeWidth(progress + 2);
 		}
 	}
 

@@ -22,7 +22,7 @@ class ReadModeClickListener implements View.OnClickListener {
     	  reader.layoutMenu.setVisibility(View.GONE);
     	  reader.layoutMenuTop.setVisibility(View.GONE);
         reader.layoutDrawMenuTop.setVisibility(View.VISIBLE);
-        reader.setDrawEnabled(true);
+        reader.showDrawings(true);
       }
     }
 

@@ -18,10 +18,10 @@ class ReaderServiceConnection implements ServiceConnection {
         // Once bound, the purchase state is read immediately.
         reader.billingService = a.a.a.a.b_2.a(service);
         reader.adsRemoved = reader.hasShareOutPurchase();
-        // dialogBuy may be null when it is not open; the buy button is hidden only if the dialog
+        // helpDialog may be null when it is not open; the buy button is hidden only if the dialog
         // exists.
         if(reader.adsRemoved) {
-            if(reader.dialogBuy != null) ((Button)reader.dialogBuy.findViewById(R.id.helpBtnBuy)).setVisibility(View.GONE);
+            if(reader.helpDialog != null) ((Button)reader.helpDialog.findViewById(R.id.helpBtnBuy)).setVisibility(View.GONE);
         }
     }
 

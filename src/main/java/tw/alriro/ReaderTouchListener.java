@@ -190,8 +190,8 @@ class ReaderTouchListener implements View.OnTouchListener {
 	            	// Element 0 of the new values is the x scale, passed to the overlay views.
 	            	reader.imageMatrix.getValues(reader.colorMatrix);
 	            	reader.lineView.setScale(reader.colorMatrix[0]);
-	            	reader.zoomPreview.setScale(reader.colorMatrix[0]);
-	            	reader.brightnessView.setScale(reader.colorMatrix[0]);
+	            	reader.penPreview.setScale(reader.colorMatrix[0]);
+	            	reader.eraserPreview.setScale(reader.colorMatrix[0]);
 	            	// zoomed records that a pinch zoom happened.
 	            	reader.zoomed = true;
 	            	AnReader.applyScroll(reader, false, 0.0F, 0.0F);

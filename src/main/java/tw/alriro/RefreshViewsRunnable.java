@@ -10,11 +10,11 @@ class RefreshViewsRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		// Only the first matrix value is used. It sets both line positions and the brightness.
+		// Only the first matrix value is used. It scales the pen and eraser previews.
 		reader.imageMatrix.getValues(reader.colorMatrix);
 		reader.lineView.setScale(reader.colorMatrix[0]);
-		reader.lineViewB.setScale(reader.colorMatrix[0]);
-		reader.brightnessView.setBrightness(reader.colorMatrix[0]);
+		reader.penPreview.setScale(reader.colorMatrix[0]);
+		reader.eraserPreview.setScale(reader.colorMatrix[0]);
 	}
 	
 }

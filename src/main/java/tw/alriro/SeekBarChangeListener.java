@@ -14,7 +14,7 @@ class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
         // Only user drags update the preview; calls to setProgress are ignored. The level is
         // progress + 5, the same offset used on apply.
         if(fromUser) {
-            reader.brightnessView.setLevel(progress + 5) ;
+            reader.eraserPreview.setRadius(progress + 5) ;
         }
     }
 

@@ -16,7 +16,7 @@ class ServerItemLongClickListener implements AdapterView.OnItemLongClickListener
         // Only server entries (type 2) are copied into the edit fields and open the server dialog
         // with false.
         if(e.type == 2) {
-            reader.currentTitle = e.name ;
+            reader.editName = e.name ;
             reader.editServer = e.host ;
             reader.editGroup = e.group ;
             reader.editUser = e.user ;

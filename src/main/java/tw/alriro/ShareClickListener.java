@@ -45,17 +45,17 @@ class ShareClickListener implements View.OnClickListener {
 				imgFile = new File(String.format("%s_%03d.jpg", bookStr, i));
 			}
 		}
-    	// The share dialog is built once and cached in dialogHelp. Later clicks reuse it with its
+    	// The share dialog is built once and cached in shareDialog. Later clicks reuse it with its
     	// listeners.
-    	if (reader.dialogHelp == null) {
+    	if (reader.shareDialog == null) {
 	    	AlertDialog.Builder builder = new AlertDialog.Builder(reader).
 	    			setTitle(reader.resources.getString(R.string.dlg_share)).
 	    			setItems(reader.resources.getStringArray(R.array.dlg_share_item), new ShareOptionListener(this)).
 	    			setOnCancelListener(new ShareCancelListener(this)).
-	    			setNegativeButton(reader.resources.getString(R.string.txt_cancel), reader.helpClickListener); 
-	    	reader.dialogHelp = builder.create();
+	    			setNegativeButton(reader.resources.getString(R.string.txt_cancel), reader.dismissListener); 
+	    	reader.shareDialog = builder.create();
     	}
-    	reader.dialogHelp.show();
+    	reader.shareDialog.show();
 
     }
 

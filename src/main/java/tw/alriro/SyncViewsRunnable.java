@@ -13,8 +13,8 @@ class SyncViewsRunnable implements Runnable {
 		// Same steps as RefreshViewsRunnable: the first matrix value drives all three views.
 		reader.imageMatrix.getValues(reader.colorMatrix);
 		reader.lineView.setScale(reader.colorMatrix[0]);
-		reader.lineViewB.setScale(reader.colorMatrix[0]);
-		reader.brightnessView.setBrightness(reader.colorMatrix[0]);
+		reader.penPreview.setScale(reader.colorMatrix[0]);
+		reader.eraserPreview.setScale(reader.colorMatrix[0]);
 	}
 	
 }

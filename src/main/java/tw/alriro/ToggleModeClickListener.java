@@ -15,8 +15,8 @@ class ToggleModeClickListener implements View.OnClickListener {
       if (!reader.isBookOpen()) {
         reader.showToast(reader.resources.getString(R.string.toast_openbook));
       }else{
-    	  // Needs an open book. Draw-enabled is set to the opposite of autoCrop.
-    	  reader.setDrawEnabled(!reader.autoCrop);
+    	  // Needs an open book. It shows the drawings if hidden and hides them if shown.
+    	  reader.showDrawings(!reader.drawingsShown);
         }
     }
 

@@ -52,7 +52,7 @@ public class BookmarksTest {
         // kept across starts
         AnReader again = start();
         openFromList(again, "comics", "book.cbz");
-        assertEquals(2, again.bookmarkListView.getCount());
+        assertEquals(2, again.bookmarkAdapter.getCount());
     }
 
     @Test
@@ -82,6 +82,6 @@ public class BookmarksTest {
         assertEquals("2", ((EditText) reader.addClipDialog.findViewById(R.id.addclipEditPage)).getText().toString());
         reader.addClipDialog.findViewById(R.id.addclipCancel).performClick();
         assertFalse(reader.addClipDialog.isShowing());
-        assertEquals(1, reader.bookmarkListView.getCount());
+        assertEquals(1, reader.bookmarkAdapter.getCount());
     }
 }

@@ -81,8 +81,8 @@ public class DrawingTest {
         assertEquals(one, ink(reader.readerSurface.getDrawBitmap()));
         // eraser of radius 20 (progress 15 + 5) over the stroke's start
         reader.findViewById(R.id.btnEraser).performClick();
-        reader.brightnessBar.setProgress(15);
-        reader.dialogWrite.findViewById(R.id.eraserApply).performClick();
+        reader.eraserSeekBar.setProgress(15);
+        reader.eraserDialog.findViewById(R.id.eraserApply).performClick();
         assertEquals(20, reader.readerSurface.eraserRadius);
         assertTrue(reader.eraserButton.isSelected() && !reader.penButton.isSelected());
         stroke(reader, 100, 100, 120, 130);
@@ -125,9 +125,9 @@ public class DrawingTest {
     public void penWidthAndColourReachTheSurface() throws Exception {
         AnReader reader = drawing();
         reader.findViewById(R.id.btnPen).performClick();
-        assertEquals(28, reader.zoomSeekBar.getProgress());
-        reader.zoomSeekBar.setProgress(10);
-        reader.dialogA.findViewById(R.id.penApply).performClick();
+        assertEquals(28, reader.penSeekBar.getProgress());
+        reader.penSeekBar.setProgress(10);
+        reader.penDialog.findViewById(R.id.penApply).performClick();
         assertEquals(12f, reader.readerSurface.penWidth, 0);
         assertTrue(reader.penButton.isSelected());
         reader.findViewById(R.id.btnColor).performClick();
@@ -146,8 +146,8 @@ public class DrawingTest {
         waitFor(() -> true);
         stroke(reader, 160, 100, 160, 300);
         int one = ink(reader.readerSurface.getDrawBitmap());
-        reader.brightnessBar.setProgress(0);
-        reader.dialogWrite.findViewById(R.id.eraserApply).performClick();
+        reader.eraserSeekBar.setProgress(0);
+        reader.eraserDialog.findViewById(R.id.eraserApply).performClick();
         tap(reader, 160, 200);
         assertTrue(ink(reader.readerSurface.getDrawBitmap()) < one);
     }
@@ -160,7 +160,7 @@ public class DrawingTest {
         AnReader reader = start();
         openFromList(reader, "bad", "b.png");
         reader.findViewById(R.id.btnDraw).performClick();
-        reader.dialogWrite.findViewById(R.id.eraserApply).performClick();
+        reader.eraserDialog.findViewById(R.id.eraserApply).performClick();
         tap(reader, 100, 100);
         reader.findViewById(R.id.btnMerge).performClick();
         reader.findViewById(R.id.btnShare).performClick();

@@ -32,7 +32,7 @@ public class ShareHelpTest {
 
     static File export(AnReader reader, int choice) {
         reader.findViewById(R.id.btnShare).performClick();
-        reader.dialogHelp.getListView().performItemClick(null, choice, choice);
+        reader.shareDialog.getListView().performItemClick(null, choice, choice);
         return reader.exportFile;
     }
 
@@ -80,23 +80,23 @@ public class ShareHelpTest {
         AnReader reader = start();
         reader.findViewById(R.id.btnHelp).performClick();
         assertEquals(View.VISIBLE, reader.helpView.getVisibility());
-        reader.dialogBuy.findViewById(R.id.helpBtnToggle).performClick();
+        reader.helpDialog.findViewById(R.id.helpBtnToggle).performClick();
         assertEquals(View.GONE, reader.helpView.getVisibility());
-        reader.dialogBuy.findViewById(R.id.helpBtnToggle).performClick();
+        reader.helpDialog.findViewById(R.id.helpBtnToggle).performClick();
         assertEquals(View.VISIBLE, reader.helpView.getVisibility());
-        reader.dialogBuy.findViewById(R.id.helpBtnBuy).performClick();
-        assertNull(reader.dialogBuy);
+        reader.helpDialog.findViewById(R.id.helpBtnBuy).performClick();
+        assertNull(reader.helpDialog);
         assertFalse(reader.adsRemoved);
         assertEquals(reader.getString(R.string.toast_purchase_failed), ShadowToast.getTextOfLatestToast());
         reader.findViewById(R.id.btnHelp).performClick();
-        assertEquals(View.VISIBLE, reader.dialogBuy.findViewById(R.id.helpBtnBuy).getVisibility());
-        reader.dialogBuy.findViewById(R.id.helpBtnClose).performClick();
-        assertNull(reader.dialogBuy);
+        assertEquals(View.VISIBLE, reader.helpDialog.findViewById(R.id.helpBtnBuy).getVisibility());
+        reader.helpDialog.findViewById(R.id.helpBtnClose).performClick();
+        assertNull(reader.helpDialog);
         // paid: read when billing connects, the buy button hides
         a.a.a.a.b_2.setPaid(true);
         AnReader paid = start();
         assertTrue(paid.adsRemoved);
         paid.findViewById(R.id.btnHelp).performClick();
-        assertEquals(View.GONE, paid.dialogBuy.findViewById(R.id.helpBtnBuy).getVisibility());
+        assertEquals(View.GONE, paid.helpDialog.findViewById(R.id.helpBtnBuy).getVisibility());
     }
 }
