@@ -121,7 +121,7 @@ public class AnReader extends Activity {
 	// the open book
 	String bookPath = "", pendingBookPath = "", bookName = "", pageName = "";
 	boolean bookOpen = false, loadRequested = false, networkBook = false, refitOnLoad = false;
-	int pageIndex2 = 0, pageCount = 0, startPage = 0, seekPage = 0;
+	int pageIndex = 0, pageCount = 0, startPage = 0, seekPage = 0;
 	ArrayList<Object> pages = new ArrayList<Object>();
 	ZipFile zipFile;
 	Archive rarArchive;
@@ -141,13 +141,13 @@ public class AnReader extends Activity {
 	boolean drawingsShown = true;
 
 	// touch state, see ReaderTouchListener
-	int surfaceWidth = 0, surfaceHeight = 0, pageStep = 50, pageIndex = 0, tapCounter = 0;
-	boolean dragging = false, dragging2 = false, busy = false, touchMoved = false;
+	int surfaceWidth = 0, surfaceHeight = 0, pageStep = 50, touchState = 0, tapCounter = 0;
+	boolean dragging = false, edgePull = false, busy = false, touchMoved = false;
 	long lastTapTime = 0L;
-	float touchStartX, touchStartY, scale, scrollDeltaX, scrollDeltaY;
+	float touchStartX, touchStartY, pinchSpacing, scrollDeltaX, scrollDeltaY;
 	PointF touchPoint = new PointF(), pivot = new PointF();
 	Matrix imageMatrix = new Matrix(), tempMatrix = new Matrix();
-	float[] colorMatrix = new float[9], tmpMatrixValues = new float[9];
+	float[] matrixValues = new float[9], tmpMatrixValues = new float[9];
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -247,7 +247,7 @@ public class AnReader extends Activity {
 		clipList.setAdapter(bookmarkAdapter);
 		clipList.setOnItemClickListener((parent, view, position, id) -> {
 			dialogClip.hide();
-			pageIndex2 = ((BookEntry) bookmarkAdapter.getItem(position)).page;
+			pageIndex = ((BookEntry) bookmarkAdapter.getItem(position)).page;
 			requestLoad();
 		});
 		click(dialogClip, R.id.clipAdd, new NavigateClickListener(this));
@@ -352,16 +352,16 @@ public class AnReader extends Activity {
 
 	// ---- geometry helpers of the touch listener
 
-	static float pointDistance(AnReader r, float x1, float y1, float x2, float y2) {
+	static float pointDistance(float x1, float y1, float x2, float y2) {
 		return (float) Math.hypot(x2 - x1, y2 - y1);
 	}
 
-	static float touchSpacing(AnReader r, MotionEvent event) {
+	static float touchSpacing(MotionEvent event) {
 		if (event.getPointerCount() < 2) return 0.0F;
-		return pointDistance(r, event.getX(0), event.getY(0), event.getX(1), event.getY(1));
+		return pointDistance(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
 	}
 
-	static void midpoint(AnReader r, PointF point, MotionEvent event) {
+	static void midpoint(PointF point, MotionEvent event) {
 		point.set((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
 	}
 
@@ -692,12 +692,12 @@ public class AnReader extends Activity {
 	void onBookScanned() {
 		seekBar.setMax(Math.max(pageCount - 1, 0));
 		if (pageCount == 0) return;
-		pageIndex2 = Math.min(startPage, pageCount - 1);
+		pageIndex = Math.min(startPage, pageCount - 1);
 		startPage = 0;
 		ContentValues v = new ContentValues();
 		v.put("path", bookPath);
 		v.put("name", bookName);
-		v.put("page", pageIndex2);
+		v.put("page", pageIndex);
 		v.put("count", pageCount);
 		v.put("network", networkBook ? 1 : 0);
 		db.insertWithOnConflict("book", null, v, SQLiteDatabase.CONFLICT_IGNORE);
@@ -732,7 +732,7 @@ public class AnReader extends Activity {
 	}
 
 	/**
-	 * Loads page pageIndex2 on the worker and shows it; PageLoadRunnable and FinishLoadRunnable
+	 * Loads page pageIndex on the worker and shows it; PageLoadRunnable and FinishLoadRunnable
 	 * run before and after.
 	 */
 	void requestLoad() {
@@ -746,7 +746,7 @@ public class AnReader extends Activity {
 			layoutMenu.startAnimation(fade);
 		}
 		handler.post(new PageLoadRunnable(this));
-		final int index = pageIndex2;
+		final int index = pageIndex;
 		worker.execute(() -> {
 			final Bitmap bitmap = index < pages.size() ? decodePage(index) : null;
 			handler.post(() -> {
@@ -765,15 +765,15 @@ public class AnReader extends Activity {
 	}
 
 	void nextPage() {
-		if (pageIndex2 < pageCount - 1) {
-			pageIndex2++;
+		if (pageIndex < pageCount - 1) {
+			pageIndex++;
 			requestLoad();
 		}
 	}
 
 	void prevPage() {
-		if (pageIndex2 > 0) {
-			pageIndex2--;
+		if (pageIndex > 0) {
+			pageIndex--;
 			requestLoad();
 		}
 	}
@@ -783,7 +783,7 @@ public class AnReader extends Activity {
 		bookOpen = false;
 		loadRequested = false;
 		pageCount = 0;
-		pageIndex2 = 0;
+		pageIndex = 0;
 		bookName = "";
 		worker.execute(this::closeBook);
 		readerSurface.setImage(null, true, true);
@@ -797,7 +797,7 @@ public class AnReader extends Activity {
 
 	void saveBookState() {
 		ContentValues v = new ContentValues();
-		v.put("page", pageIndex2);
+		v.put("page", pageIndex);
 		v.put("count", pageCount);
 		if (readerSurface.getImage() != null) {
 			Bitmap cover = readerSurface.createThumbnail();
@@ -976,7 +976,7 @@ public class AnReader extends Activity {
 
 	void showAddClipDialog() {
 		((EditText) addClipDialog.findViewById(R.id.addclipEditName)).setText("");
-		((EditText) addClipDialog.findViewById(R.id.addclipEditPage)).setText(String.valueOf(pageIndex2 + 1));
+		((EditText) addClipDialog.findViewById(R.id.addclipEditPage)).setText(String.valueOf(pageIndex + 1));
 		addClipDialog.show();
 	}
 

@@ -20,8 +20,8 @@ class LoadStartRunnable implements Runnable {
 		reader.layoutMenuTop.setVisibility(View.GONE);
 		reader.seekBar.setProgress(0);
 		reader.seekBar.setEnabled(false);
-		// pageIndex2 is zero-based, so the display shows it plus one.
-		reader.updatePageInfo(reader.pageIndex2 + 1, reader.pageCount);
+		// pageIndex is zero-based, so the display shows it plus one.
+		reader.updatePageInfo(reader.pageIndex + 1, reader.pageCount);
 		// In drawMode both icons use the network icon. Otherwise both use the local icon.
 		if (reader.networkBook) {
 			reader.imgType.setImageBitmap(reader.dirNetworkIconOff);

@@ -11,10 +11,10 @@ class PageLoadRunnable implements Runnable {
 	@Override
 	public void run() {
 		reader.seekBar.setEnabled(false);
-		// pageIndex2 is zero-based, so the user sees it plus one. For example, 0 shows page 1.
-		reader.showInfo(String.format(reader.resources.getString(R.string.msg_load_page), reader.pageIndex2 + 1));
-		reader.seekBar.setProgress(reader.pageIndex2);
-		reader.updatePageInfo(reader.pageIndex2 + 1, reader.pageCount);
+		// pageIndex is zero-based, so the user sees it plus one. For example, 0 shows page 1.
+		reader.showInfo(String.format(reader.resources.getString(R.string.msg_load_page), reader.pageIndex + 1));
+		reader.seekBar.setProgress(reader.pageIndex);
+		reader.updatePageInfo(reader.pageIndex + 1, reader.pageCount);
 	}
 	
 }

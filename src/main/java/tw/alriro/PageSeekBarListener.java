@@ -25,9 +25,9 @@ class PageSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar sb) {
-	    // Loads once on release, and only if the page differs from pageIndex2.
-	    if (reader.pageIndex2 != reader.seekPage) {
-	    	reader.pageIndex2 = reader.seekPage;
+	    // Loads once on release, and only if the page differs from pageIndex.
+	    if (reader.pageIndex != reader.seekPage) {
+	    	reader.pageIndex = reader.seekPage;
 	    	reader.requestLoad();
 	    }
     }

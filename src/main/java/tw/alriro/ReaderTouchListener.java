@@ -1,11 +1,12 @@
 package tw.alriro;
 
+import android.graphics.Matrix;
 import android.view.MotionEvent;
 import android.view.View;
 
 /**
  * Page touches: draw strokes, taps, double-tap page turns, edge pulls, drags and pinch zoom.
- * pageIndex holds the gesture state listed below.
+ * touchState holds the gesture state listed below.
  */
 class ReaderTouchListener implements View.OnTouchListener {
     final AnReader reader;
@@ -24,11 +25,10 @@ class ReaderTouchListener implements View.OnTouchListener {
         if (!reader.readerSurface.isDrawMode() && reader.gestureDetector.onTouchEvent(event))
             return false;
  
-        // Masking with 255 drops the pointer index. 0 is down, 1 up, 2 move, 5 second finger down,
-        // 6 second finger up.
-        switch (event.getAction() & 255) {
-        case 0: // '\0'
-	    	reader.dragging2 = false;
+        // The mask drops the pointer index.
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+        case MotionEvent.ACTION_DOWN:
+	    	reader.edgePull = false;
 	     	reader.busy = false;
 	    	reader.tapCounter = 0;
         	// Clears any page pull indicators left from the previous gesture.
@@ -44,7 +44,7 @@ class ReaderTouchListener implements View.OnTouchListener {
 			    // A second tap within 300 ms and 30 px of the first turns the page. lastTapTime is
 			    // cleared, so a third tap starts over.
 			    if (reader.lastTapTime > 0L && System.currentTimeMillis() - reader.lastTapTime < 300L
-			    		&& AnReader.pointDistance(reader, reader.touchStartX, reader.touchStartY, event.getX(), event.getY()) < 30.0F)
+			    		&& AnReader.pointDistance(reader.touchStartX, reader.touchStartY, event.getX(), event.getY()) < 30.0F)
 						{
 			      // A double tap in the right half goes forward.
 			      if (event.getX() > reader.surfaceWidth / 2) {
@@ -68,34 +68,33 @@ class ReaderTouchListener implements View.OnTouchListener {
 			      reader.touchPoint.set(x, y);
 			      // Starts as drag. Within 30 px of the left or right edge it becomes a page pull,
 			      // near the bottom a menu pull. Sides win in corners.
-			      reader.pageIndex = 1;
+			      reader.touchState = 1;
 		          if (x < 30.0F) {
-		            reader.pageIndex = 3;
-		            reader.dragging2 = true;
+		            reader.touchState = 3;
+		            reader.edgePull = true;
 		          }else if (x > (reader.surfaceWidth - 30)) {
-		            reader.pageIndex = 4;
-		            reader.dragging2 = true;
+		            reader.touchState = 4;
+		            reader.edgePull = true;
 		          }else if (y > (reader.surfaceHeight - 30)) {
-		            reader.pageIndex = 5;
+		            reader.touchState = 5;
 		          }	       
 			    }
         	}
         	break;
         // Lifting either finger ends the gesture like a full release.
-        case 6: // '\006'
-        case 1: // '\001'
+        case MotionEvent.ACTION_POINTER_UP:
+        case MotionEvent.ACTION_UP:
         	if (reader.readerSurface.isDrawMode()) {
         		reader.readerSurface.endStroke(event.getX(), event.getY());
         		break;
         	}else{
-          switch (reader.pageIndex) {
-          case 1: // 1
-        	  // A tap must never have passed 5 px in a move and must end within 10 px. Visibility
-        	  // 8 is GONE and 0 is VISIBLE.
-        	  if (!reader.touchMoved && AnReader.pointDistance(reader, reader.touchPoint.x, reader.touchPoint.y, event.getX(), event.getY()) < 10.0F) { // 点击不抖动，作为点击事件处理
-      	        if (reader.layoutMenu.getVisibility() == 8) {
-      	          reader.layoutMenu.setVisibility(0);
-      	          reader.layoutMenuTop.setVisibility(0);
+          switch (reader.touchState) {
+          case 1:
+        	  // A tap must never have passed 5 px in a move and must end within 10 px.
+        	  if (!reader.touchMoved && AnReader.pointDistance(reader.touchPoint.x, reader.touchPoint.y, event.getX(), event.getY()) < 10.0F) { // 点击不抖动，作为点击事件处理
+      	        if (reader.layoutMenu.getVisibility() == View.GONE) {
+      	          reader.layoutMenu.setVisibility(View.VISIBLE);
+      	          reader.layoutMenuTop.setVisibility(View.VISIBLE);
       	        }else{
       	        	reader.layoutMenu.setVisibility(View.GONE);
       	        	reader.layoutMenuTop.setVisibility(View.GONE);
@@ -110,14 +109,14 @@ class ReaderTouchListener implements View.OnTouchListener {
             if (event.getX() - reader.touchPoint.x >= reader.pageStep) {
               reader.prevPage();
             }else{
-            	reader.readerSurface.setPrevPagePull(-1.0F, reader.pageStep, reader.pageIndex2 <= 0);
+            	reader.readerSurface.setPrevPagePull(-1.0F, reader.pageStep, reader.pageIndex <= 0);
             }
           	break;	            
           case 4:
             if (reader.touchPoint.x - event.getX() >= reader.pageStep) {
               reader.nextPage();
             }else{
-            	reader.readerSurface.setNextPagePull(-1.0F, reader.pageStep, reader.pageIndex2 >= reader.pageCount - 1);
+            	reader.readerSurface.setNextPagePull(-1.0F, reader.pageStep, reader.pageIndex >= reader.pageCount - 1);
             }
           	break;
           default:
@@ -126,33 +125,33 @@ class ReaderTouchListener implements View.OnTouchListener {
         	  break;
           }
         	// State 0 after release means later moves match no case until the next down.
-        	reader.pageIndex = 0;
+        	reader.touchState = 0;
           	break;
         	}
-        case 5: // '\005'
-	  // A pinch starts only if the fingers are over 10 px apart. scale keeps that spacing and
+        case MotionEvent.ACTION_POINTER_DOWN:
+	  // A pinch starts only if the fingers are over 10 px apart. pinchSpacing keeps that spacing and
 	  // pivot the midpoint. Clearing lastTapTime stops a double tap.
 	  if (!reader.readerSurface.isDrawMode()) {
         reader.lastTapTime = 0L;
-        reader.scale = AnReader.touchSpacing(reader, event);
-        if (reader.scale > 10.0F) {
+        reader.pinchSpacing = AnReader.touchSpacing(event);
+        if (reader.pinchSpacing > 10.0F) {
           reader.tempMatrix.set(reader.imageMatrix);
-          AnReader.midpoint(reader, reader.pivot, event);
-          reader.pageIndex = 2;
+          AnReader.midpoint(reader.pivot, event);
+          reader.touchState = 2;
         }
   }
 		break;
 		
-        case 2: // '\002'
+        case MotionEvent.ACTION_MOVE:
         	if (reader.readerSurface.isDrawMode()) {
         		reader.readerSurface.moveStroke(event.getX(), event.getY());
         	}else{
             // Over 10 px cancels a pending double tap. Over 5 px marks movement and hides the
             // menus.
-            if (reader.lastTapTime > 0L && AnReader.pointDistance(reader,reader.touchPoint.x, reader.touchPoint.y, event.getX(), event.getY()) > 10.0F) {
+            if (reader.lastTapTime > 0L && AnReader.pointDistance(reader.touchPoint.x, reader.touchPoint.y, event.getX(), event.getY()) > 10.0F) {
               reader.lastTapTime = 0L;
             }
-            if (AnReader.pointDistance(reader,reader.touchPoint.x, reader.touchPoint.y, event.getX(), event.getY()) > 5.0F) {
+            if (AnReader.pointDistance(reader.touchPoint.x, reader.touchPoint.y, event.getX(), event.getY()) > 5.0F) {
           		reader.touchMoved = true;
           		if (reader.layoutMenu.getVisibility() == View.VISIBLE) {
             		reader.layoutMenu.setVisibility(View.GONE);
@@ -160,7 +159,7 @@ class ReaderTouchListener implements View.OnTouchListener {
             		reader.layoutDrawMenuTop.setVisibility(View.GONE);
           		}
             }
-            switch (reader.pageIndex) {
+            switch (reader.touchState) {
             case 1:
 	            float dx = event.getX() - reader.touchPoint.x;
 	            float dy = event.getY() - reader.touchPoint.y;
@@ -169,16 +168,16 @@ class ReaderTouchListener implements View.OnTouchListener {
 	            AnReader.applyScroll(reader, true, dx, dy);
 	        	break;
             case 2:
-	            float s = AnReader.touchSpacing(reader, event);
+	            float s = AnReader.touchSpacing(event);
 	            if (s > 10.0F) {
 	            	// The pinch pauses while dragging is set.
 	            	if (reader.dragging) break;
 	            	reader.imageMatrix.set(reader.tempMatrix);
 	            	// Scaling restarts from the pinch-start matrix, so the ratio is measured from
 	            	// the start spacing.
-	            	float f = s / reader.scale;
+	            	float f = s / reader.pinchSpacing;
 	            	reader.imageMatrix.getValues(reader.tmpMatrixValues);
-	            	float px = reader.tmpMatrixValues[0];
+	            	float px = reader.tmpMatrixValues[Matrix.MSCALE_X];
 	            	// Total scale is kept between 0.25 and 4. E.g. start scale 2 and ratio 3 gives
 	            	// 6, so f becomes 2 for a total of 4.
 	            	if (f * px > 4.0F) {
@@ -187,11 +186,11 @@ class ReaderTouchListener implements View.OnTouchListener {
 	            		f = 0.25F / px;
 	            	}
 	            	reader.imageMatrix.postScale(f, f, reader.pivot.x, reader.pivot.y);
-	            	// Element 0 of the new values is the x scale, passed to the overlay views.
-	            	reader.imageMatrix.getValues(reader.colorMatrix);
-	            	reader.lineView.setScale(reader.colorMatrix[0]);
-	            	reader.penPreview.setScale(reader.colorMatrix[0]);
-	            	reader.eraserPreview.setScale(reader.colorMatrix[0]);
+	            	// The new x scale is passed to the overlay views.
+	            	reader.imageMatrix.getValues(reader.matrixValues);
+	            	reader.lineView.setScale(reader.matrixValues[Matrix.MSCALE_X]);
+	            	reader.penPreview.setScale(reader.matrixValues[Matrix.MSCALE_X]);
+	            	reader.eraserPreview.setScale(reader.matrixValues[Matrix.MSCALE_X]);
 	            	// zoomed records that a pinch zoom happened.
 	            	reader.zoomed = true;
 	            	AnReader.applyScroll(reader, false, 0.0F, 0.0F);
@@ -205,10 +204,10 @@ class ReaderTouchListener implements View.OnTouchListener {
             case 3:
             	// The pull distance is signed. The flag says there is no page that way: first page
             	// for prev, last for next.
-            	reader.readerSurface.setPrevPagePull(event.getX() - reader.touchPoint.x, reader.pageStep, reader.pageIndex2 <= 0);
+            	reader.readerSurface.setPrevPagePull(event.getX() - reader.touchPoint.x, reader.pageStep, reader.pageIndex <= 0);
  	        	break;
             case 4:
-            	reader.readerSurface.setNextPagePull(reader.touchPoint.x - event.getX(), reader.pageStep, reader.pageIndex2 >= reader.pageCount - 1);
+            	reader.readerSurface.setNextPagePull(reader.touchPoint.x - event.getX(), reader.pageStep, reader.pageIndex >= reader.pageCount - 1);
  	        	break;
             case 5:
             	// An upward drag of over 5 px from the bottom edge shows the menus.

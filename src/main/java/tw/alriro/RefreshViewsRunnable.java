@@ -1,5 +1,7 @@
 package tw.alriro;
 
+import android.graphics.Matrix;
+
 class RefreshViewsRunnable implements Runnable {
 
 	final AnReader reader;
@@ -10,11 +12,11 @@ class RefreshViewsRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		// Only the first matrix value is used. It scales the pen and eraser previews.
-		reader.imageMatrix.getValues(reader.colorMatrix);
-		reader.lineView.setScale(reader.colorMatrix[0]);
-		reader.penPreview.setScale(reader.colorMatrix[0]);
-		reader.eraserPreview.setScale(reader.colorMatrix[0]);
+		// The x scale is used alone. It scales the pen and eraser previews.
+		reader.imageMatrix.getValues(reader.matrixValues);
+		reader.lineView.setScale(reader.matrixValues[Matrix.MSCALE_X]);
+		reader.penPreview.setScale(reader.matrixValues[Matrix.MSCALE_X]);
+		reader.eraserPreview.setScale(reader.matrixValues[Matrix.MSCALE_X]);
 	}
 	
 }

@@ -1,5 +1,7 @@
 package tw.alriro;
 
+import android.graphics.Matrix;
+
 class SyncViewsRunnable implements Runnable {
 
 	final AnReader reader;
@@ -10,11 +12,11 @@ class SyncViewsRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		// Same steps as RefreshViewsRunnable: the first matrix value drives all three views.
-		reader.imageMatrix.getValues(reader.colorMatrix);
-		reader.lineView.setScale(reader.colorMatrix[0]);
-		reader.penPreview.setScale(reader.colorMatrix[0]);
-		reader.eraserPreview.setScale(reader.colorMatrix[0]);
+		// Same steps as RefreshViewsRunnable: the x scale drives all three views.
+		reader.imageMatrix.getValues(reader.matrixValues);
+		reader.lineView.setScale(reader.matrixValues[Matrix.MSCALE_X]);
+		reader.penPreview.setScale(reader.matrixValues[Matrix.MSCALE_X]);
+		reader.eraserPreview.setScale(reader.matrixValues[Matrix.MSCALE_X]);
 	}
 	
 }

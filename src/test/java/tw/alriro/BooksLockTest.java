@@ -33,7 +33,7 @@ public class BooksLockTest {
         cbz(dir, "two.cbz");
         AnReader reader = start();
         openFromList(reader, "comics", "one.cbz");
-        reader.pageIndex2 = 2;
+        reader.pageIndex = 2;
         reader.requestLoad();
         waitFor(() -> !reader.loadRequested);
         openFromList(reader, "comics", "two.cbz");

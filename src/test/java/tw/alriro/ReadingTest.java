@@ -106,7 +106,7 @@ public class ReadingTest {
         assertEquals("p3.png", reader.pageName);
         // no page past the last
         reader.nextPage();
-        assertEquals(2, reader.pageIndex2);
+        assertEquals(2, reader.pageIndex);
     }
 
     @Test
