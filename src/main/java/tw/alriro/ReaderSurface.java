@@ -33,11 +33,11 @@ public class ReaderSurface extends SurfaceView implements SurfaceHolder.Callback
 	private Paint cursorPaint = new Paint();
 
 	/**
-	 * drawFilter clears dithering and turns on bitmap filtering. highQualityFilter clears both and
+	 * drawFilter clears dithering and turns on bitmap filtering. fastFilter clears both and
 	 * turns on nothing.
 	 */
 	private PaintFlagsDrawFilter drawFilter = new PaintFlagsDrawFilter(Paint.DITHER_FLAG, Paint.FILTER_BITMAP_FLAG);
-	private PaintFlagsDrawFilter highQualityFilter = new PaintFlagsDrawFilter(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG, 0);
+	private PaintFlagsDrawFilter fastFilter = new PaintFlagsDrawFilter(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG, 0);
 	private PaintFlagsDrawFilter currentFilter = drawFilter;
 	boolean filterApplied = false;
 	
@@ -111,7 +111,7 @@ public class ReaderSurface extends SurfaceView implements SurfaceHolder.Callback
 	private Object lock = new Object();
 	private Object pauseLock = new Object();
 	private boolean paused = false;
-	long lastTouchTime = 0;
+	long lastRedrawRequest = 0;
 	
 	boolean needsRedraw = true;
 	boolean overlayVisible = true;
@@ -126,17 +126,17 @@ public class ReaderSurface extends SurfaceView implements SurfaceHolder.Callback
 	}
 	
 	/**
-	 * true selects highQualityFilter, used while the transform changes; false goes back to
+	 * true selects fastFilter, used while the transform changes; false goes back to
 	 * drawFilter. Clearing filterApplied stops the render loop from pausing until one frame has
 	 * been drawn with drawFilter.
 	 */
-	private void setHighQualityFilter(boolean state) {
+	private void setFastFilter(boolean state) {
 		
 		synchronized (lock) {
 
 			if (state) {
 				
-				currentFilter = highQualityFilter;
+				currentFilter = fastFilter;
 				
 			} else {
 				
@@ -209,7 +209,7 @@ public class ReaderSurface extends SurfaceView implements SurfaceHolder.Callback
 				// The filter changes only when a zoom gesture actually moves or scales.
 				if (this.offsetX != offsetX || this.offsetY != offsetY || this.zoom != zoom) {
 
-					setHighQualityFilter(true);
+					setFastFilter(true);
 					
 				}
 			}
@@ -382,7 +382,7 @@ public class ReaderSurface extends SurfaceView implements SurfaceHolder.Callback
 				imageWidth = this.image.getWidth();
 				imageHeight = this.image.getHeight();
 				
-				setHighQualityFilter(false);
+				setFastFilter(false);
 				
 			}
 
@@ -1037,14 +1037,14 @@ public class ReaderSurface extends SurfaceView implements SurfaceHolder.Callback
 			
 			long currentTime = System.currentTimeMillis();
 			
-			if (currentTime - lastTouchTime > 100) {
+			if (currentTime - lastRedrawRequest > 100) {
 
 				if (filterApplied) {
 
 					// Checked again under pauseLock, so a requestRedraw since the check above is
 					// not lost.
 					synchronized (pauseLock) {
-						if (System.currentTimeMillis() - lastTouchTime > 100) pauseRendering();
+						if (System.currentTimeMillis() - lastRedrawRequest > 100) pauseRendering();
 					}
 					continue;
 
@@ -1052,7 +1052,7 @@ public class ReaderSurface extends SurfaceView implements SurfaceHolder.Callback
 
 				// This calls requestRedraw, which restarts the 100 ms window, so one frame is
 				// drawn with drawFilter before pausing.
-				setHighQualityFilter(false);
+				setFastFilter(false);
 
 			}
 			
@@ -1161,7 +1161,7 @@ public class ReaderSurface extends SurfaceView implements SurfaceHolder.Callback
 	 */
 	void requestRedraw() {
 
-		lastTouchTime = System.currentTimeMillis();
+		lastRedrawRequest = System.currentTimeMillis();
 		resumeRendering();
 
 	}
