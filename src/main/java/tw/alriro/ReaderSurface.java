@@ -89,11 +89,11 @@ public class ReaderSurface extends SurfaceView implements SurfaceHolder.Callback
 	
 	float leftShade = 0.0f;
 	float leftShadeSize = 0.0f;
-	boolean useAltEdge = false;
+	boolean noPrevPage = false;
 	
 	float rightShade = 0.0f;
 	float rightShadeSize = 0.0f;
-	boolean flipRightEdge = false;
+	boolean noNextPage = false;
 	
 	private boolean overlayEmpty = false;
 	
@@ -237,13 +237,13 @@ public class ReaderSurface extends SurfaceView implements SurfaceHolder.Callback
 		
 	}
 	
-	public void setPrevPagePull(float size, float margin, boolean reverse) {
+	public void setPrevPagePull(float size, float margin, boolean noPage) {
 
 		synchronized (lock) {
 
 			this.leftShade = size;
 			this.leftShadeSize = margin;
-			this.useAltEdge = reverse;
+			this.noPrevPage = noPage;
 
 			requestRedraw();
 
@@ -475,7 +475,7 @@ public class ReaderSurface extends SurfaceView implements SurfaceHolder.Callback
 					edgeDstRect.right = (int)currentEdgeSize;
 					edgeDstRect.bottom = edgeDstRect.top+(int)currentEdgeSize;
 
-					if (useAltEdge) {
+					if (noPrevPage) {
 						c.drawBitmap(edgeBitmapFlip, edgeSrcRect, edgeDstRect, bitmapPaint);
 						edgeDstRect.offsetTo(0,  (int)((h-currentEdgeSize)/3.0f));
 						c.drawBitmap(edgeBitmapFlip, edgeSrcRect, edgeDstRect, bitmapPaint);
@@ -531,7 +531,7 @@ public class ReaderSurface extends SurfaceView implements SurfaceHolder.Callback
 					edgeDstRect.right = (int)w;
 					edgeDstRect.bottom = edgeDstRect.top+(int)currentEdgeSize;
 
-					if (flipRightEdge) {
+					if (noNextPage) {
 						c.drawBitmap(edgeBitmapFlip, edgeSrcRect, edgeDstRect, bitmapPaint);
 						edgeDstRect.offsetTo(x,  (int)(h/3.0f-currentEdgeSize/2.0f));
 						c.drawBitmap(edgeBitmapFlip, edgeSrcRect, edgeDstRect, bitmapPaint);
@@ -650,13 +650,13 @@ public class ReaderSurface extends SurfaceView implements SurfaceHolder.Callback
 		
 	}
 
-	public void setNextPagePull(float size, float margin, boolean reverse) {
+	public void setNextPagePull(float size, float margin, boolean noPage) {
 
 		synchronized (lock) {
 
 			this.rightShade = size;
 			this.rightShadeSize = margin;
-			this.flipRightEdge = reverse;
+			this.noNextPage = noPage;
 
 			requestRedraw();
 
@@ -849,10 +849,10 @@ public class ReaderSurface extends SurfaceView implements SurfaceHolder.Callback
 		float h = image.getHeight(); //image source height
 		
 		if (w > h) { //landscape
-			thumbHeight = (float)(outWidth/w*h);
+			thumbHeight = outWidth/w*h;
 			marginY = (outHeight - thumbHeight)/2.0f;
 		} else { //portrait
-			thumbWidth = (float)(outHeight/h*w);
+			thumbWidth = outHeight/h*w;
 			marginX = (outWidth - thumbWidth)/2.0f;
 		}
 		
