@@ -17,22 +17,19 @@ class AddClipClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v)  {
         String name = ((EditText)reader.addClipDialog.findViewById(R.id.addclipEditName)).getText().toString() ;
-        String e = ((EditText)reader.addClipDialog.findViewById(R.id.addclipEditPage)).getText().toString() ;
+        String page = ((EditText)reader.addClipDialog.findViewById(R.id.addclipEditPage)).getText().toString() ;
         if(name == null || name.length() <= 0 || reader.bookmarkAdapter.containsName(name)) {
-            String s = reader.resources.getString(R.string.toast_bookmark_error) ;
-            reader.showToast(s);
-        } else if(e == null || e.length() <= 0) {
-            String s = reader.resources.getString(R.string.toast_bookmark_page_error) ;
-            reader.showToast(s);
+            reader.showToast(reader.resources.getString(R.string.toast_bookmark_error));
+        } else if(page == null || page.length() <= 0) {
+            reader.showToast(reader.resources.getString(R.string.toast_bookmark_page_error));
         } else {
             // The page field is one-based. Typing 1 stores index 0, and typing pageCount stores
             // pageCount - 1, the last valid index. A number too large for an int is out of range.
             int pageNr ;
-            try { pageNr = Integer.parseInt(e) ; } catch (NumberFormatException ex) { pageNr = 0 ; }
+            try { pageNr = Integer.parseInt(page) ; } catch (NumberFormatException ex) { pageNr = 0 ; }
             pageNr-- ;
             if(pageNr < 0 || pageNr >= reader.pageCount) {
-                String s = reader.resources.getString(R.string.toast_page_abnormal) ;
-                reader.showToast(s);
+                reader.showToast(reader.resources.getString(R.string.toast_page_abnormal));
             } else {
                 // The bookmark is added before the reload so that the reloaded list includes it.
                 reader.addBookmark(name, pageNr);

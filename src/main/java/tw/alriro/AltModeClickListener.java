@@ -9,7 +9,7 @@ class AltModeClickListener implements View.OnClickListener {
     }
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 	  	if (!reader.isBookOpen()) {
 	        reader.showToast(reader.resources.getString(R.string.toast_openbook));
 	      }else{

@@ -165,7 +165,7 @@ public class AnReader extends Activity {
 		currentPath = externalRoot = Environment.getExternalStorageDirectory().getPath();
 
 		setContentView(R.layout.main);
-		readerSurface = (ReaderSurface) findViewById(R.id.surface);
+		readerSurface = findViewById(R.id.surface);
 		readerSurface.setEdgeBitmaps(BitmapFactory.decodeResource(resources, R.drawable.edge),
 				BitmapFactory.decodeResource(resources, R.drawable.edge_alt),
 				BitmapFactory.decodeResource(resources, R.drawable.edge_flip));
@@ -175,20 +175,20 @@ public class AnReader extends Activity {
 		layoutMenu = findViewById(R.id.layoutMenu);
 		layoutMenuTop = findViewById(R.id.layoutMenuTop);
 		layoutDrawMenuTop = findViewById(R.id.layoutDrawMenuTop);
-		seekBar = (SeekBar) findViewById(R.id.seekBar);
+		seekBar = findViewById(R.id.seekBar);
 		seekBar.setOnSeekBarChangeListener(new PageSeekBarListener(this));
-		pageLabel = (TextView) findViewById(R.id.pageLabel);
-		infoLabel = (TextView) findViewById(R.id.infoLabel);
-		imgType = (ImageView) findViewById(R.id.imgType);
-		imgStatus = (ImageView) findViewById(R.id.imgStatus);
+		pageLabel = findViewById(R.id.pageLabel);
+		infoLabel = findViewById(R.id.infoLabel);
+		imgType = findViewById(R.id.imgType);
+		imgStatus = findViewById(R.id.imgStatus);
 		dirLocalIconOn = BitmapFactory.decodeResource(resources, R.drawable.dir_local_on);
 		dirNetworkIconOff = BitmapFactory.decodeResource(resources, R.drawable.dir_network_off);
 		imgType.setImageBitmap(dirLocalIconOn);
 		imgStatus.setImageBitmap(dirLocalIconOn);
-		lineView = (LineView) findViewById(R.id.lineView);
-		lockButton = (Button) findViewById(R.id.btnLock);
-		penButton = (Button) findViewById(R.id.btnPen);
-		eraserButton = (Button) findViewById(R.id.btnEraser);
+		lineView = findViewById(R.id.lineView);
+		lockButton = findViewById(R.id.btnLock);
+		penButton = findViewById(R.id.btnPen);
+		eraserButton = findViewById(R.id.btnEraser);
 		updatePageInfo(0, 0);
 
 		click(R.id.btnOpen, new ReaderStartClickListener(this));
@@ -217,17 +217,17 @@ public class AnReader extends Activity {
 
 		// pen width dialog
 		penDialog = makeDialog(R.layout.dlg_pen, R.string.dlg_pen);
-		penSeekBar = (SeekBar) penDialog.findViewById(R.id.penSeek);
+		penSeekBar = penDialog.findViewById(R.id.penSeek);
 		penSeekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
-		penPreview = (LineView) penDialog.findViewById(R.id.penPreview);
+		penPreview = penDialog.findViewById(R.id.penPreview);
 		penPreview.setStrokeWidth(penWidth);
 		click(penDialog, R.id.penApply, new ProgressApplyClickListener(this));
 		click(penDialog, R.id.penCancel, new HideClickListener(this));
 		// eraser size dialog
 		eraserDialog = makeDialog(R.layout.dlg_eraser, R.string.dlg_eraser);
-		eraserSeekBar = (SeekBar) eraserDialog.findViewById(R.id.eraserSeek);
+		eraserSeekBar = eraserDialog.findViewById(R.id.eraserSeek);
 		eraserSeekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this));
-		eraserPreview = (EraserView) eraserDialog.findViewById(R.id.eraserPreview);
+		eraserPreview = eraserDialog.findViewById(R.id.eraserPreview);
 		eraserSeekBar.setProgress(readerSurface.eraserRadius - 5);
 		click(eraserDialog, R.id.eraserApply, new ApplyProgressClickListener(this));
 		click(eraserDialog, R.id.eraserCancel, new HidePanelClickListener(this));
@@ -243,7 +243,7 @@ public class AnReader extends Activity {
 		// bookmarks
 		bookmarkAdapter = new EntryAdapter(this);
 		dialogClip = makeDialog(R.layout.dlg_clip, R.string.dlg_clip);
-		ListView clipList = (ListView) dialogClip.findViewById(R.id.clipList);
+		ListView clipList = dialogClip.findViewById(R.id.clipList);
 		clipList.setAdapter(bookmarkAdapter);
 		clipList.setOnItemClickListener((parent, view, position, id) -> {
 			dialogClip.hide();
@@ -261,13 +261,13 @@ public class AnReader extends Activity {
 		bookAdapter = new EntryAdapter(this);
 		booksDialog = makeDialog(R.layout.dlg_books, R.string.dlg_books);
 		booksDialog.setOnShowListener(new DialogShowListener(this));
-		nameEdit = (EditText) booksDialog.findViewById(R.id.booksSearch);
+		nameEdit = booksDialog.findViewById(R.id.booksSearch);
 		nameEdit.addTextChangedListener(new TextWatcher() {
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 			public void onTextChanged(CharSequence s, int start, int before, int count) {}
 			public void afterTextChanged(Editable s) { refreshBookList(); }
 		});
-		bookListView = (ListView) booksDialog.findViewById(R.id.booksList);
+		bookListView = booksDialog.findViewById(R.id.booksList);
 		bookListView.setAdapter(bookAdapter);
 		bookListView.setOnItemClickListener((parent, view, position, id) -> showBookDetail((BookEntry) bookAdapter.getItem(position)));
 		click(booksDialog, R.id.booksBtnClearSearch, new ClearSearchClickListener(this));
@@ -450,9 +450,9 @@ public class AnReader extends Activity {
 	void showFileListDialog() {
 		if (dirDialog == null) {
 			dirDialog = makeDialog(R.layout.dlg_files, R.string.dlg_files);
-			pathLabel = (TextView) dirDialog.findViewById(R.id.filesPath);
-			serverButton = (Button) dirDialog.findViewById(R.id.filesBtnServer);
-			listView = (ListView) dirDialog.findViewById(R.id.filesList);
+			pathLabel = dirDialog.findViewById(R.id.filesPath);
+			serverButton = dirDialog.findViewById(R.id.filesBtnServer);
+			listView = dirDialog.findViewById(R.id.filesList);
 			listView.setAdapter(fileAdapter);
 			listView.setOnItemClickListener(new FileBrowserItemClickListener(this));
 			listView.setOnItemLongClickListener(new ServerItemLongClickListener(this));
@@ -1079,7 +1079,7 @@ public class AnReader extends Activity {
 
 	void showHelpDialog() {
 		helpDialog = makeDialog(R.layout.dlg_help, R.string.dlg_help);
-		ListView list = (ListView) helpDialog.findViewById(R.id.helpList);
+		ListView list = helpDialog.findViewById(R.id.helpList);
 		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, resources.getStringArray(R.array.help_items)));
 		list.setOnItemClickListener(new EmptyItemClickListener(this));
 		helpView = list;

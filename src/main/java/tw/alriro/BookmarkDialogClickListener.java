@@ -10,7 +10,7 @@ class BookmarkDialogClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // The clip dialog opens only with a book open.
         if (!reader.isBookOpen()) {
             reader.showToast(reader.resources.getString(R.string.toast_openbook));

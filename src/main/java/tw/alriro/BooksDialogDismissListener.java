@@ -2,7 +2,6 @@ package tw.alriro;
 
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.ImageButton;
 
 class BooksDialogDismissListener implements DialogInterface.OnDismissListener {
 	
@@ -23,11 +22,11 @@ class BooksDialogDismissListener implements DialogInterface.OnDismissListener {
 		reader.refreshBookList();
 		// The lock filter button is hidden while unlocked books are shown.
 		if (reader.appLocked) {
-			((ImageButton) reader.booksDialog.findViewById(R.id.booksBtnFilterLock))
+			reader.booksDialog.findViewById(R.id.booksBtnFilterLock)
 				.setVisibility(View.GONE);
 		}
 		else {
-			((ImageButton) reader.booksDialog.findViewById(R.id.booksBtnFilterLock))
+			reader.booksDialog.findViewById(R.id.booksBtnFilterLock)
 				.setVisibility(View.VISIBLE);
 		}
 		// Shown again, so the books dialog comes back after every dismiss.

@@ -2,7 +2,6 @@ package tw.alriro;
 
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.ImageButton;
 
 class DialogShowListener implements DialogInterface.OnShowListener {
     final AnReader reader;
@@ -17,9 +16,9 @@ class DialogShowListener implements DialogInterface.OnShowListener {
         // button is visible only while appLocked is false.
         reader.nameEdit.setText("") ;
         if(reader.appLocked) {
-            ((ImageButton)reader.booksDialog.findViewById(R.id.booksBtnFilterLock)).setVisibility(View.GONE) ;
+            reader.booksDialog.findViewById(R.id.booksBtnFilterLock).setVisibility(View.GONE) ;
         } else {
-            ((ImageButton)reader.booksDialog.findViewById(R.id.booksBtnFilterLock)).setVisibility(View.VISIBLE) ;
+            reader.booksDialog.findViewById(R.id.booksBtnFilterLock).setVisibility(View.VISIBLE) ;
         }
         // The list is rebuilt after the reset so that it reflects the cleared search.
         reader.refreshBookList();

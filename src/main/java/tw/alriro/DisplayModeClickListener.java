@@ -10,7 +10,7 @@ class DisplayModeClickListener implements View.OnClickListener {
       }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
     	// Forwards to switchDisplayMode with no open-book check.
     	reader.switchDisplayMode();
         }

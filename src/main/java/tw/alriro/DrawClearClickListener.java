@@ -10,7 +10,7 @@ class DrawClearClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
        // Clears the surface drawing with no open-book check.
        reader.readerSurface.clearOverlay();

@@ -14,7 +14,7 @@ class DrawModeExitClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
     	reader.readerSurface.setDrawMode(false);
     	reader.layoutMenu.setVisibility(View.VISIBLE);
@@ -24,12 +24,11 @@ class DrawModeExitClickListener implements View.OnClickListener {
       // receives the choice as the button id.
       if (reader.readerSurface.isDrawingModified())
       {
-    	  AlertDialog.Builder builder = new AlertDialog.Builder(reader).
+    	  new AlertDialog.Builder(reader).
     			  setTitle(reader.resources.getString(R.string.dlg_save_draw)).
 	    	  setMessage(reader.resources.getString(R.string.dlg_save_draw_msg)).
     			  setPositiveButton(reader.resources.getString(R.string.txt_yes), reader.saveDrawingListener).
-    			  setNegativeButton(reader.resources.getString(R.string.txt_no), reader.saveDrawingListener); 
-    			  builder.show();
+    			  setNegativeButton(reader.resources.getString(R.string.txt_no), reader.saveDrawingListener).show();
       }
     }
 }

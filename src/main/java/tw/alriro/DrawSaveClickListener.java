@@ -10,7 +10,7 @@ class DrawSaveClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
        // The buttons are refreshed after saving so their state matches the drawing.
        reader.readerSurface.commitOverlay();

@@ -10,7 +10,7 @@ class DrawUndoClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
        // The buttons are refreshed after undo so their state matches the drawing.
        reader.readerSurface.undoDrawing();

@@ -18,8 +18,8 @@ public class EntryNameComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object o1_, Object o2_) {
-        return compareEntries((BookEntry)o1_, (BookEntry)o2_);
+    public int compare(Object first, Object second) {
+        return compareEntries((BookEntry)first, (BookEntry)second);
     }
 
 }

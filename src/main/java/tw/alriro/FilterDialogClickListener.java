@@ -1,7 +1,6 @@
 package tw.alriro;
 
 import android.view.View;
-import android.widget.ImageButton;
 
 class FilterDialogClickListener implements View.OnClickListener {
     final AnReader reader;
@@ -15,9 +14,9 @@ class FilterDialogClickListener implements View.OnClickListener {
         // The lock button's visibility is reset before each show, hidden while appLocked is
         // set.
         if (reader.appLocked) {
-        	((ImageButton)(reader.booksDialog.findViewById(R.id.booksBtnFilterLock))).setVisibility(View.GONE);
+        	reader.booksDialog.findViewById(R.id.booksBtnFilterLock).setVisibility(View.GONE);
         }else{
-        	((ImageButton)(reader.booksDialog.findViewById(R.id.booksBtnFilterLock))).setVisibility(View.VISIBLE);
+        	reader.booksDialog.findViewById(R.id.booksBtnFilterLock).setVisibility(View.VISIBLE);
         }
         reader.booksDialog.show();
     }

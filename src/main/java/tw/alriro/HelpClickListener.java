@@ -10,7 +10,7 @@ class HelpClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
     	// Shows the help dialog with no open-book check.
     	reader.showHelpDialog();

@@ -9,7 +9,7 @@ class LockToggleClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // With appLocked set, changing needs the password dialog. Otherwise it is set at once
         // and showLocked cleared; the button updates either way.
         if (reader.appLocked) {

@@ -10,7 +10,7 @@ class OpenActionClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
       // The add-clip dialog opens only with a book open.
       if (!reader.isBookOpen())

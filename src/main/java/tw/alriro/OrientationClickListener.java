@@ -10,7 +10,7 @@ class OrientationClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
     	// Forwards the click to nextOrientation with no open-book check.
     	reader.nextOrientation();

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 class PasswordDialogListener implements DialogInterface.OnClickListener {
     final AnReader reader;
 	   PasswordDialogListener(AnReader r) {
-	        super();
 	        this.reader = r;
 	    }
 

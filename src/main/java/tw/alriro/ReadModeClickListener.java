@@ -10,7 +10,7 @@ class ReadModeClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
       // Draw mode needs an open book; otherwise a toast asks for one.
       if (!reader.isBookOpen()) {

@@ -18,7 +18,6 @@ class ReaderCancelListener implements DialogInterface.OnCancelListener {
 
 		reader.exitReader();
 		dialog.dismiss();
-		dialog.dismiss();
 	}
 	
 }

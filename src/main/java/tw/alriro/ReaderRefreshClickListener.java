@@ -10,7 +10,7 @@ class ReaderRefreshClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Redraws the current page with no open-book check.
         reader.displayPage();
     }

@@ -10,7 +10,7 @@ class ReaderStartClickListener implements View.OnClickListener {
 	    }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
             // Opens the file list whether or not a book is open.
             reader.showFileListDialog();
     }

@@ -22,11 +22,9 @@ class SaveServerClickListener implements View.OnClickListener {
 
         // Title and server are required. Group, user and password may be empty.
         if(reader.editName == null || reader.editName.length() == 0) {
-            String s = reader.resources.getString(R.string.toast_dname_error) ;
-            reader.showToast(s);
+            reader.showToast(reader.resources.getString(R.string.toast_dname_error));
         } else if(reader.editServer == null || reader.editServer.length() == 0) {
-            String s = reader.resources.getString(R.string.toast_sname_error) ;
-            reader.showToast(s);
+            reader.showToast(reader.resources.getString(R.string.toast_sname_error));
         } else {
             // editingServer selects updating the existing entry; otherwise a new server is added.
             if(reader.editingServer) {
@@ -35,8 +33,7 @@ class SaveServerClickListener implements View.OnClickListener {
                 // A new title that already exists in the file list is refused. The method returns
                 // and the dialog stays open for correction.
                 if(reader.fileAdapter.containsName(reader.editName)) {
-                    String s = reader.resources.getString(R.string.toast_dname_error2) ;
-                    reader.showToast(s);
+                    reader.showToast(reader.resources.getString(R.string.toast_dname_error2));
                     return ;
                 }
                 reader.addServer(reader.editName, reader.editServer, reader.editGroup, reader.editUser, reader.editPass) ;

@@ -9,7 +9,6 @@ class SearchMessageUpdater
     final AnReader reader;
 
     SearchMessageUpdater(AnReader r, String s) {
-        super();
         reader = r;
         query = s;
     }

@@ -13,7 +13,7 @@ class ServerListClickListener implements View.OnClickListener {
     public void onClick(View view)  {
         // At exactly the "Server List" path this opens the server dialog; anywhere else it opens
         // the lock dialog.
-        if(reader.currentPath.compareTo("Server List") == 0) reader.showServerDialog(true) ;
+        if(reader.currentPath.compareTo(AnReader.SERVER_LIST) == 0) reader.showServerDialog(true) ;
         else reader.showLockDialog() ;
     }
 }

@@ -13,7 +13,7 @@ class ShareClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
     	String clipName;
     	// A page that did not load has no image to export.
@@ -31,29 +31,28 @@ class ShareClickListener implements View.OnClickListener {
         	clipName = clipName.substring(0, clipName.lastIndexOf("."));
         }
 		// Base name is exportDir/bookName2_clip.
-		String bookStr = AnReader.exportDir + "/" + reader.bookName + "_" + clipName;
-		File imgFile = new File(bookStr + ".jpg");
+		String base = AnReader.exportDir + "/" + reader.bookName + "_" + clipName;
+		File imgFile = new File(base + ".jpg");
 		// pick the first file name that does not exist yet
-		boolean flagLoaded = false;
+		boolean found = false;
 		// Tries base.jpg, then base_001.jpg, base_002.jpg and so on. The first free name becomes
 		// exportFile.
-		for (int i = 1; !flagLoaded; i++) {
+		for (int i = 1; !found; i++) {
 			if (!imgFile.exists()) {
-				flagLoaded = true;
+				found = true;
 				reader.exportFile = imgFile;
 			}else{
-				imgFile = new File(String.format("%s_%03d.jpg", bookStr, i));
+				imgFile = new File(String.format("%s_%03d.jpg", base, i));
 			}
 		}
     	// The share dialog is built once and cached in shareDialog. Later clicks reuse it with its
     	// listeners.
     	if (reader.shareDialog == null) {
-	    	AlertDialog.Builder builder = new AlertDialog.Builder(reader).
+	    	reader.shareDialog = new AlertDialog.Builder(reader).
 	    			setTitle(reader.resources.getString(R.string.dlg_share)).
 	    			setItems(reader.resources.getStringArray(R.array.dlg_share_item), new ShareOptionListener(this)).
 	    			setOnCancelListener(new ShareCancelListener(this)).
-	    			setNegativeButton(reader.resources.getString(R.string.txt_cancel), reader.dismissListener); 
-	    	reader.shareDialog = builder.create();
+	    			setNegativeButton(reader.resources.getString(R.string.txt_cancel), reader.dismissListener).create();
     	}
     	reader.shareDialog.show();
 

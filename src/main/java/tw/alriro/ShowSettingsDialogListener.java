@@ -10,7 +10,7 @@ class ShowSettingsDialogListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         // Builds a new dialog on each click, seeded with the surface's current display settings.
         ReaderSettingsDialog readerSettingsDialog =  new ReaderSettingsDialog(reader, reader.readerSurface.getPenColor());

@@ -10,7 +10,7 @@ class ToggleFlagClickListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View paramView){
+	public void onClick(View view){
 	  	// Flips keepScreenOn and passes the new value to setKeepScreenOn.
 	  	if (reader.keepScreenOn) {
 	  		reader.keepScreenOn = false;

@@ -10,7 +10,7 @@ class ToggleModeClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
       if (!reader.isBookOpen()) {
         reader.showToast(reader.resources.getString(R.string.toast_openbook));
