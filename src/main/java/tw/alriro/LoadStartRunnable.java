@@ -22,7 +22,7 @@ class LoadStartRunnable implements Runnable {
 		reader.seekBar.setEnabled(false);
 		// pageIndex is zero-based, so the display shows it plus one.
 		reader.updatePageInfo(reader.pageIndex + 1, reader.pageCount);
-		// In drawMode both icons use the network icon. Otherwise both use the local icon.
+		// For a network book both icons use the network icon. Otherwise both use the local icon.
 		if (reader.networkBook) {
 			reader.imgType.setImageBitmap(reader.dirNetworkIconOff);
 			reader.imgStatus.setImageBitmap(reader.dirNetworkIconOff);

@@ -49,7 +49,7 @@ class PasswordDialogListener implements DialogInterface.OnClickListener {
 	                reader.appLocked = false;
 	                reader.showToast(reader.resources.getString(R.string.toast_login_success));
 	                // A pendingBookPath becomes bookPath and is scheduled to open. The current
-	                // book's state is saved first only when listed is set.
+	                // book's state is saved first only when a book is open.
 	                if (reader.pendingBookPath != null && reader.pendingBookPath.length() > 0) {
 	                    if (reader.bookOpen) {
 	                        reader.saveBookState();
