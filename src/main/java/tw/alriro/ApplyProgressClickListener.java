@@ -11,7 +11,7 @@ class ApplyProgressClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v)  {
-        // Applies an offset of 5, so bar progress 0 gives level 5, matching the live preview.
+        // Applies an offset of 5, so bar progress 0 gives radius 5, matching the live preview.
         reader.setEraserRadius(reader.eraserSeekBar.getProgress() + 5) ;
         reader.readerSurface.setEraserMode() ;
         reader.updateDrawButtons() ;

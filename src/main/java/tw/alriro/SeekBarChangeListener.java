@@ -11,7 +11,7 @@ class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Only user drags update the preview; calls to setProgress are ignored. The level is
+        // Only user drags update the preview; calls to setProgress are ignored. The radius is
         // progress + 5, the same offset used on apply.
         if(fromUser) {
             reader.eraserPreview.setRadius(progress + 5) ;
