@@ -383,14 +383,14 @@ public class AnReader extends Activity {
 		r.imageMatrix.getValues(r.tmpMatrixValues);
 		r.readerSurface.setTransform(r.tmpMatrixValues[Matrix.MTRANS_X], r.tmpMatrixValues[Matrix.MTRANS_Y],
 				r.tmpMatrixValues[Matrix.MSCALE_X], drag);
-		r.handler.post(new SyncViewsRunnable(r));
 	}
 
 	// ---- fit, alignment, display mode, orientation, screen
 
 	/**
 	 * Fits the page by the fit mode (0 whole page, 1 width, 2 height) and places it by the
-	 * alignment (0 centre, 1 left, 2 right); a half-page display mode fits half the width.
+	 * alignment (0 centre, 1 left, 2 right); a half-page display mode fits half the width. The
+	 * pen and eraser previews take the new scale.
 	 */
 	void fitToScreen() {
 		Bitmap image = readerSurface.getImage();
@@ -403,6 +403,7 @@ public class AnReader extends Activity {
 		imageMatrix.setScale(s, s);
 		imageMatrix.postTranslate(x, y);
 		applyScroll(this, false, 0.0F, 0.0F);
+		handler.post(new SyncViewsRunnable(this));
 	}
 
 	void setFitMode(int mode) {
